@@ -1,0 +1,5 @@
+package cn.evlelio.buttonshop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

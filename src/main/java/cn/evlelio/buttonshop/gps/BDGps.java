@@ -1,0 +1,104 @@
+package cn.evlelio.buttonshop.gps;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import cn.evlelio.buttonshop.activity.BaseApplication;
+import cn.evlelio.buttonshop.activity.CopyOfSelectAddressAndNearbyActivity;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+public class BDGps {
+	private  Loc myLocation;
+	private double longitude;
+	private double latitude;
+	private BDLocationListener mLocationListener;
+	private Context context;
+	private LocationManager manager;
+	public BDGps(Context context){
+		this.context=context;
+		mLocationListener = new MyLocationListener();
+		client = new LocationClient(context.getApplicationContext());
+		client.registerLocationListener(mLocationListener);
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
+		option.setCoorType("gcj02");// 国测局坐标
+		option.setOpenGps(true);// 打开gps
+		option.setProdName("getByPoint");
+		option.setScanSpan(5000);
+		client.setLocOption(option);
+		client.start();
+	}
+	public static int[] getLongtitudeAndLatitude(double longtitude2,
+			double latitude2) {// longtitude2：经度 latitude2：纬度
+		int[] lonTiLat = new int[4];
+		double longtitude = 0;// 本地经度
+		double latitude = 0;// 本地纬度
+		 double dlon = 3;// 3公里范围
+		if (longtitude2 == 0 || latitude2 == 0)
+			return lonTiLat;
+		longtitude = longtitude2;// 本地经度
+		latitude = latitude2;// 本地纬度
+		double R = 6371.004;// 地球半径
+		if (longtitude == 0 || latitude == 0)
+			return lonTiLat;
+		double dy = (180 * dlon) / (R * Math.PI);
+		// 经度向上偏移的纬度
+		double latS = latitude + dy;
+		// 经度向下偏移的纬度
+		double latX = latitude - dy;
+		double t = ((180 * dlon) / R) / Math.PI;
+		double r = Math.sin(latitude);
+		double u = Math.cos(latitude);
+		double s = Math.cos(t);
+		double q = Math.pow(r, 2);// 计算r的2次方
+		double d = Math.pow(u, 2);// 计算u的2次方
+		double x = s - q;
+		double g = x / d;
+		double dx = Math.acos(g);
+		// 向左偏移的经度
+		double longZ = longtitude + dx;
+		// 向右偏移的经度
+		double longY = longtitude - dx;
+		double fLongZ = Math.floor(longZ );
+		double fLongY = Math.floor(longY );
+		double fLatS = Math.floor(latS );
+		double fLatX = Math.floor(latX );
+		int finLongZ = (int) fLongZ;
+		int finLongY = (int) fLongY;
+		int finLatS = (int) fLatS;
+		int finLatX = (int) fLatX;
+		lonTiLat[0] = finLatS;
+		lonTiLat[1] = finLatX;
+		lonTiLat[2] = finLongZ;
+		lonTiLat[3] = finLongY;
+		return lonTiLat;
+	}
+	public class MyLocationListener implements BDLocationListener {
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
+				myLocation = new Loc();
+				longitude = location.getLongitude();
+				latitude = location.getLatitude();
+				myLocation.setLongitude(longitude);
+				myLocation.setLatitude(latitude);
+				
+				BaseApplication.myLocation2 = new Loc();
+				BaseApplication.myLocation2.setLatitude(latitude);
+				BaseApplication.myLocation2.setLongitude(longitude);
+				
+				CopyOfSelectAddressAndNearbyActivity.instance.getLocation();
+				if (client != null && client.isStarted()) {
+					client.stop();
+					client = null;
+				}
+			}
+		}
+	}
+	private LocationClient client;
+}
