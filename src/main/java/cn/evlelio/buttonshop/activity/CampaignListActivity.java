@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.CartProductAdapter;
 import cn.evlelio.buttonshop.adapter.ProductAdapter;
 import cn.evlelio.buttonshop.bean.Account;
@@ -142,7 +143,7 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 
 	private void get_accounts(final Campaign campaign) {
 		// 第一步先获取所有专柜信息
-		HttpPost loginReq = new HttpPost("http://203.0.113.10:8080/campaign/get_accounts");
+		HttpPost loginReq = new HttpPost(Constants.Get_accounts);
 		loginReq.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		// 设置请求参数项
@@ -187,7 +188,7 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		isGettingProd = true;
-		HttpPost loginReq = new HttpPost("http://203.0.113.10:8080/campaign/get_products");
+		HttpPost loginReq = new HttpPost(Constants.Get_products);
 		loginReq.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		// 设置请求参数项
@@ -233,7 +234,7 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 
 									}
 									else {
-									HttpPost loginReq = new HttpPost("http://203.0.113.10:8080/campaign/add_to_cart");
+									HttpPost loginReq = new HttpPost(Constants.Add_to_cart);
 									loginReq.addHeader("Content-Type", "application/json;charset=utf-8");
 
 									// 设置请求参数项

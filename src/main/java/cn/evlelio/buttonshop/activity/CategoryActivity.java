@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.CategoryListAdapter;
 import cn.evlelio.buttonshop.adapter.CategorySubListAccountAdapter;
 import cn.evlelio.buttonshop.adapter.CategorySubListAdapter;
@@ -51,7 +52,7 @@ public class CategoryActivity extends BaseActivity {
 	 * 获取分类类别数据
 	 */
 	public void getData() {
-		HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/v2/category_list");
+		HttpPost httpPost = new HttpPost(Constants.Get_Category_List1);
 		httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject map = new JSONObject();
 		try {
@@ -89,7 +90,7 @@ public class CategoryActivity extends BaseActivity {
 	}
 	
 	public void getBrand() {
-		HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/v2/get_third_party_accounts");
+		HttpPost httpPost = new HttpPost(Constants.Get_ShopCategory_List);
 		httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject map = new JSONObject();
 		try {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.http.AsyncNet;
 import cn.evlelio.buttonshop.util.ShowToastCenterUtil;
 
@@ -77,7 +78,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 	
 	private void sendData() {
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/v2/update_customer_pwd");
+		HttpPost httpPost = new HttpPost(Constants.Change_Password_List);
 		httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject map = new JSONObject();
 			try {

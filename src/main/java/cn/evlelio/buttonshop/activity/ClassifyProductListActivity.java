@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.FragmentAdapter;
 import cn.evlelio.buttonshop.adapter.PopSelectAdapter;
 import cn.evlelio.buttonshop.bean.AccountId;
@@ -352,7 +353,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 	}
 
 	private void addToShopcart() {
-		HttpPost post = new HttpPost("http://203.0.113.14:8080/v2/cart");
+		HttpPost post = new HttpPost(Constants.Cart);
 
 		post.addHeader("Content-Type", "application/json;charset=utf-8");
 		try {
@@ -392,7 +393,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 
 			post.setEntity(stringEntity);
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
@@ -426,8 +427,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 	private void goToShopCart(String cartkey) {
 		try {
 			BaseApplication.appInstance.init();
-			String s = "http://203.0.113.14:8080/"
-					+ "cart/index?"
+			String s = Constants.Go_to_ShopCart
 					+ "userId="
 					+ SharedPreferencesUtil.getUserInfo(activity).getData()
 							.getUserId() + "&cartKey=" + cartkey;
@@ -439,8 +439,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 	private void goToShopCartPreview(String cartkey) {
 		try {
 			BaseApplication.appInstance.init();
-			String s = "http://203.0.113.14:8080/"
-					+ "shop/cart_preview?"
+			String s = Constants.Go_to_ShopCart_Preview
 					+ "userId="
 					+ SharedPreferencesUtil.getUserInfo(activity).getData()
 							.getUserId() + "&cartKey=" + cartkey;
@@ -451,7 +450,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 
 	private void customerSearchProducts() {
 
-		HttpPost post = new HttpPost("http://203.0.113.14:8080/v2/customer_search_products");
+		HttpPost post = new HttpPost(Constants.customer_search_products);
 		post.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		JSONObject jsonObject = new JSONObject();
@@ -467,7 +466,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 					jsonObject.toString(), "UTF-8");
 			stringEntity.setContentType("application/json");
 			post.setEntity(stringEntity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -505,7 +504,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 	//根据城市
 	private void getAccountIdsByCity() {
 		HttpPost post = new HttpPost(
-				"http://203.0.113.14:8080/v2/get_common_account_ids_by_city");
+				Constants.Get_Accountids_by_city);
 		post.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		JSONObject jsonObject = new JSONObject();

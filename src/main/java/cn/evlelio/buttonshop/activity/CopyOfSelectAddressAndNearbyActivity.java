@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.NearbyAdapter;
 import cn.evlelio.buttonshop.adapter.SelectAddressAdapter;
 import cn.evlelio.buttonshop.bean.GPSLocation;
@@ -191,7 +192,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
 
     private void getShops(double lon, double lat) {
         lvaddress.setVisibility(View.VISIBLE);
-        HttpPost post = new HttpPost("http://203.0.113.10:8080/v2/get_shop_accounts");
+        HttpPost post = new HttpPost(Constants.Get_Shop_Accounts);
         post.addHeader("Content-Type", "application/json;charset=utf-8");
         JSONObject jsonObject = new JSONObject();
         int[] arr = GpsFactory.getLongtitudeAndLatitude(lon, lat);
@@ -278,7 +279,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
 
     // 顾客店面收货地址管理
     private void getSelectAddress() {
-        HttpPost post = new HttpPost("http://203.0.113.10:8080/v2/get_address_book");
+        HttpPost post = new HttpPost(Constants.Get_Address_Book);
         post.addHeader("Content-Type", "application/json;charset=utf-8");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -358,7 +359,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
     }
 
     protected void requestAccountIdsByaddress(LocationRects2 rect) {
-        String url = "http://203.0.113.10:8080/v2/get_shop_account_ids_by_locations";
+        String url = Constants.Get_Accountids_by_Location;
         HttpPost post = new HttpPost(url);
         post.addHeader("Content-Type", "application/json;charset=utf-8");
         try {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.OrderAdapter;
 import cn.evlelio.buttonshop.bean.Order;
 import cn.evlelio.buttonshop.bean.Orders;
@@ -112,7 +113,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener
     {
         // 1、我的订单
         HttpPost orderPost = new HttpPost(
-                "http://203.0.113.14:8080/user/history_orders");
+                Constants.Get_Order_URL);
         orderPost.addHeader("Content-Type", "application/json");
         // accessToken：服务器时间与用户名拼接后做 MD5
         String md5 = MD5.getMD5(serverTimeStr + "\"" + loginedUser.getData().getUserName());

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.BannersAdapter;
 import cn.evlelio.buttonshop.adapter.CampignAdapter;
 import cn.evlelio.buttonshop.adapter.HomeAccountGridViewAdapter;
@@ -180,7 +181,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void getCityIds() {
 		HttpPost getIds = new HttpPost(
-				"http://203.0.113.10:8080/v2/get_common_account_ids_by_city");
+				Constants.Get_Accountids_by_city);
 		getIds.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject json = new JSONObject();
 		try {
@@ -233,7 +234,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void asyncGetMarketList2(){
 		HttpPost getlist = new HttpPost(
-				"http://203.0.113.10:8080/v2/get_index_accounts_by_city");
+				Constants.Get_MarkList_by_City);
 		getlist.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject json = new JSONObject();
 		try {
@@ -287,7 +288,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void asyncGetBanners() {
 		HttpPost reqBanner = new HttpPost(
-				"http://203.0.113.10:8080/ad/banners");
+				Constants.Banner_URL);
 		reqBanner.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -345,7 +346,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void asyncGetCampaigns() {
 		HttpPost reqCampaigns = new HttpPost(
-				"http://203.0.113.10:8080/campaign/get_active_campaigns");
+				Constants.Campaigns_URL);
 		reqCampaigns.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		JSONObject jsonObject = new JSONObject();

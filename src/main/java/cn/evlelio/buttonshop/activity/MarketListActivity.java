@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.bean.Market;
 import cn.evlelio.buttonshop.bean.MarketClass;
 import cn.evlelio.buttonshop.bean.MarketClassList;
@@ -56,7 +57,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void asyncGetMarketClassList() {
-        HttpPost reqClassList = new HttpPost("http://203.0.113.14:8080/market/class_list");
+        HttpPost reqClassList = new HttpPost(Constants.Market_ClassList_URL);
         reqClassList.addHeader("Content-Type",
                 "application/json;charset=utf-8");
         JSONObject jsonObject = new JSONObject();
@@ -95,7 +96,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void asyncGetMarketList() {
-        HttpPost reqMarketList = new HttpPost("http://203.0.113.14:8080/market/market_list");
+        HttpPost reqMarketList = new HttpPost(Constants.Market_List_URL);
         reqMarketList.addHeader("Content-Type",
                 "application/json;charset=utf-8");
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.bean.AnimCommon;
 import cn.evlelio.buttonshop.bean.UserInfo;
 import cn.evlelio.buttonshop.http.AsyncNet;
@@ -264,7 +265,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void login(final String userName, String passWord)
 	{
-		HttpPost httppost = new HttpPost("http://203.0.113.14:8080/login/login");
+		HttpPost httppost = new HttpPost(Constants.Login_URL);
 		httppost.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject obj = new JSONObject();
 		try

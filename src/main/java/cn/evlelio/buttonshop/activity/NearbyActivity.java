@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.NearbyAdapter;
 import cn.evlelio.buttonshop.bean.GPSLocation;
 import cn.evlelio.buttonshop.bean.Nearby;
@@ -339,7 +340,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 				{
 
 					String accountId = list.get(position).getAccountId();
-					String currentUrl = "http://203.0.113.14:8080/shop/index?accountId=" + accountId + "&userId=8";
+					String currentUrl = Constants.Go_To_Shop + "accountId=" + accountId + "&userId=8";
 					HomeActivity.goToWebView(activity, currentUrl, "");
 				}
 

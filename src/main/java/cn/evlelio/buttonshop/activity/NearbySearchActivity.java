@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.NearbySearchAdapter;
 import cn.evlelio.buttonshop.bean.Nearby;
 import cn.evlelio.buttonshop.bean.Nearbys;
@@ -102,7 +103,7 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 	private void searchCommerAndResident(){
-		HttpPost request = new HttpPost("http://203.0.113.10:8080/v2/get_shop_accounts_by_zone");
+		HttpPost request = new HttpPost(Constants.get_shop_accounts_by_zone);
 		//设置头
 		request.addHeader("Content-Type", "application/json;charset=utf-8");
 		//设置实体
@@ -113,7 +114,7 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
 			entity = new StringEntity(jsonObject.toString(),"UTF-8");//with UTF-8 
 			entity.setContentType("application/json");
 			request.setEntity(entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.bean.UserInfo;
 import cn.evlelio.buttonshop.http.AsyncNet;
 import cn.evlelio.buttonshop.util.MD5;
@@ -70,7 +71,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	private void regist(final String userName,String password){
-		HttpPost registReq = new HttpPost("http://203.0.113.10:8080/user/register");
+		HttpPost registReq = new HttpPost(Constants.Regist_URL);
 		registReq.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject jsonObject = new JSONObject();
 		StringEntity entity;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.NearbyAdapter;
 import cn.evlelio.buttonshop.adapter.SelectAddressAdapter;
 import cn.evlelio.buttonshop.bean.GPSLocation;
@@ -494,7 +495,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 											.getAccountId();
 									HomeActivity.goToWebView(
 											activity,
-											"http://203.0.113.14:8080/shop/index?accountId="
+											Constants.Go_To_Shop + "accountId="
 													+ accountId
 													+ "&userId=" + userId, "");
 								}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.adapter.CartAdapter;
 import cn.evlelio.buttonshop.bean.Account;
 import cn.evlelio.buttonshop.bean.AddressInfo;
@@ -138,14 +139,14 @@ public class ShopCartActivity extends BaseActivity implements
 
 	private void submit_Order(SubmitOrder submitOrder) {
 		HttpPost httpPost = new HttpPost(
-				"http://203.0.113.14:8080/campaign/submit_order");
+				Constants.Submit_Order);
 		httpPost.addHeader("Content-Type", "application/json;charset=UTF-8");
 		try {
 			StringEntity entity = new StringEntity(submitOrder.toJsonString(),
 					"UTF-8");
 			entity.setContentType("application/json");
 			httpPost.setEntity(entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.activity.BaseApplication;
 import cn.evlelio.buttonshop.bean.SearchProduct;
 import cn.evlelio.buttonshop.cart.ShopCart;
@@ -172,7 +173,7 @@ public class FragmentAdapter extends BaseAdapter {
 	 * body carries it.
 	 */
 	private void cart() {
-		String url = "http://203.0.113.10:8080/v2/cart";
+		String url = Constants.Cart;
 		HttpPost post = new HttpPost(url);
 		post.addHeader("Content-Type", "application/json;charset=utf-8");
 		try {

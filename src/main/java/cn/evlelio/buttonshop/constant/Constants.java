@@ -1,7 +1,9 @@
 package cn.evlelio.buttonshop.constant;
 
 public class Constants {
-	public static final String Coding_Server_URL = "http://203.0.113.10:8080/";
+	// The shop server; the system property buttonshop.server (a base URL ending in "/") moves it.
+	public static final String Coding_Server_URL = System.getProperty("buttonshop.server",
+			"http://203.0.113.10:8080/");
 
 	public static final String Get_Category_List1 = Coding_Server_URL
 			+ "v2/category_list";

@@ -3,6 +3,7 @@ package cn.evlelio.buttonshop.http;
 import android.content.Context;
 
 import cn.evlelio.buttonshop.R;
+import cn.evlelio.buttonshop.constant.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,13 +56,13 @@ public class AsyncNet {
 						callBackHandler.onConnectSucc(converStringStreamToString);
 						callBackHandler.onConnectComplete();	
 							} else {
-								if(!request.getURI().toString().equals("http://203.0.113.10:8080/user/version_android")) {
+								if(!request.getURI().toString().equals(Constants.CheckUpdate_URL)) {
 								    callBackHandler.onConnectError(context.getString(R.string.comm_http_request_err));
 								}
 							}
 						
 				} catch (Exception e) {
-					if(!request.getURI().toString().equals("http://203.0.113.10:8080/user/version_android")) {
+					if(!request.getURI().toString().equals(Constants.CheckUpdate_URL)) {
 					    callBackHandler.onConnectError(context.getString(R.string.comm_http_request_err));
 					    e.printStackTrace();
 					}

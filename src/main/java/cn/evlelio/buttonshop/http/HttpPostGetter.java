@@ -1,5 +1,7 @@
 package cn.evlelio.buttonshop.http;
 
+import cn.evlelio.buttonshop.constant.Constants;
+
 import org.apache.http.client.methods.HttpPost;
 
 public class HttpPostGetter {
@@ -9,43 +11,43 @@ public class HttpPostGetter {
 		return httpPost;
 	}
 	public static HttpPost getBanners() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/ad/banners");
+		return HttpPostGetter.getHttpPost(Constants.Banner_URL);
 	}
 	public static HttpPost getCampaigns() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/campaign/get_active_campaigns");
+		return HttpPostGetter.getHttpPost(Constants.Campaigns_URL);
 	}
 	public static HttpPost getMarketClassList() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/market/class_list");
+		return HttpPostGetter.getHttpPost(Constants.Market_ClassList_URL);
 	}
 	public static HttpPost getMarketList() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/market/market_list");
+		return HttpPostGetter.getHttpPost(Constants.Market_List_URL);
 	}
 	public static HttpPost getRegist() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/user/register");
+		return HttpPostGetter.getHttpPost(Constants.Regist_URL);
 	}
 	public static HttpPost getLogin() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/login/login");
+		return HttpPostGetter.getHttpPost(Constants.Login_URL);
 	}
 
 	public static HttpPost getServerTime() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/user/sync_datetime");
+		return HttpPostGetter.getHttpPost(Constants.Get_Time_URL);
 	}
 	public static HttpPost getOrder() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/user/history_orders");
+		return HttpPostGetter.getHttpPost(Constants.Get_Order_URL);
 	}
 	public static HttpPost getUpdate() {
-		return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/user/version_android");
+		return HttpPostGetter.getHttpPost(Constants.CheckUpdate_URL);
 	}
     public static HttpPost getCities() {
-        return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/market/get_cities");
+        return HttpPostGetter.getHttpPost(Constants.Get_Cities_URL);
     }
     public static HttpPost getShopAccounts() {
-        return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/v2/get_shop_accounts");
+        return HttpPostGetter.getHttpPost(Constants.Get_Shop_Accounts);
     }
     public static HttpPost getAddressBook() {
-        return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/v2/get_address_book");
+        return HttpPostGetter.getHttpPost(Constants.Get_Address_Book);
     }
     public static HttpPost setUserAddr() {
-        return HttpPostGetter.getHttpPost("http://203.0.113.10:8080/v2/set_user_addr");
+        return HttpPostGetter.getHttpPost(Constants.Set_User_Addr);
     }
 }

@@ -1,0 +1,7 @@
+package cn.evlelio.buttonshop.bean;
+
+/**
+ * The account ids of the shops inside the boxes sent.
+ */
+public class LocationAccountIds extends LocationCityIds {
+}

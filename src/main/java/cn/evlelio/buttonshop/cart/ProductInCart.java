@@ -1,0 +1,7 @@
+package cn.evlelio.buttonshop.cart;
+
+/**
+ * A product line of Cart.
+ */
+public class ProductInCart extends Product {
+}
