@@ -85,8 +85,17 @@ public class ShopServer {
 
 	/** A refusal: the app shows its message. */
 	private static class Refusal extends RuntimeException {
+		/** The Data sent with the refusal, if any. */
+		private JsonElement data;
+
 		Refusal(String message) {
 			super(message);
+		}
+
+		/** A refusal whose answer still carries Data, as login and register answer. */
+		Refusal(String message, JsonElement data) {
+			super(message);
+			this.data = data;
 		}
 	}
 
@@ -113,6 +122,9 @@ public class ShopServer {
 		} catch (Refusal refusal) {
 			answer.addProperty("Success", false);
 			answer.addProperty("Message", refusal.getMessage());
+			if (refusal.data != null) {
+				answer.add("Data", refusal.data);
+			}
 		} catch (RuntimeException e) {
 			answer.addProperty("Success", false);
 			answer.addProperty("Message", "请求有误：" + e);
@@ -283,7 +295,7 @@ public class ShopServer {
 	private JsonElement register(JsonObject request) {
 		String phone = str(request, "userPhone");
 		if (usersByPhone.containsKey(phone)) {
-			throw new Refusal("该手机号已注册");
+			throw new Refusal("该手机号已注册", new JsonObject());
 		}
 		JsonObject user = new JsonObject();
 		user.addProperty("userId", ++lastUserId);
@@ -297,10 +309,10 @@ public class ShopServer {
 	private JsonElement login(JsonObject request) {
 		JsonObject user = usersByPhone.get(str(request, "userPhone"));
 		if (user == null) {
-			throw new Refusal("该手机号尚未注册");
+			throw new Refusal("该手机号尚未注册", new JsonObject());
 		}
 		if (!str(user, "userPwd").equals(str(request, "userPwd"))) {
-			throw new Refusal("密码错误");
+			throw new Refusal("密码错误", new JsonObject());
 		}
 		return userData(user);
 	}
