@@ -263,7 +263,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                 location = map.get(position);
                 selectAddress = arrayList.get(position);
                 pageIndex = 1;
-                getShops(location.getLongtitude() / consts, location.getLat() / consts);
+                getShops((double) location.getLongtitude() / consts, (double) location.getLat() / consts);
                 break;
             case R.id.lvaddress:
 
@@ -325,7 +325,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                                 location.setLongtitude(longtitude);
                                 SelectAddress selectAddress = SelectAddress.fromString(SelectAddress.class, addresss.getData().get(i).getAddress());
                                 arrayList.add(selectAddress);
-                                int[] a = BDGps.getLongtitudeAndLatitude(longtitude / consts, latitude / consts);
+                                int[] a = GpsFactory.getLongtitudeAndLatitude((double) longtitude / consts, (double) latitude / consts);
                                 LocationRect locationrect = new LocationRect();
                                 locationrect.setMaxLat(a[0]);
                                 locationrect.setMinLat(a[1]);
