@@ -665,11 +665,14 @@ public class ShopServer {
 		return userId + "/" + campaignId + "/" + productId;
 	}
 
-	/** How many more of a product a user may buy: the limit less what was ordered, at most the stock. */
+	/**
+	 * How many more of a product a user may buy: the limit less what was ordered, 0 when none is in
+	 * stock. The stock itself the app checks apart (its productNum), so it is no cap here.
+	 */
 	private long mayBuy(long userId, long campaignId, JsonObject product) {
 		Long before = ordered.get(orderedKey(userId, campaignId, num(product, "productId")));
 		long left = num(product, "userNum") - (before == null ? 0 : before);
-		return Math.max(0, Math.min(left, num(product, "productNum")));
+		return num(product, "productNum") <= 0 ? 0 : Math.max(0, left);
 	}
 
 	private JsonElement addToCampaignCart(JsonObject request) {

@@ -127,6 +127,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 int cIndex = cityCodeArray.indexOf(cCode);
                 cName = cityNameArray.get(cIndex);
                 city_sp.setSelection(cIndex);
+                city_sp.setOnItemSelectedListener(this);
             }
         }
     }
