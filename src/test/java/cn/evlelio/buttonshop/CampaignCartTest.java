@@ -35,11 +35,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -61,30 +56,16 @@ public class CampaignCartTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private String phone;
 
-	private static String post(String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** Registers a new user through the server and keeps it as the logged-in user. */
 	private UserInfo login() throws Exception {
 		phone = String.format("1390006%04d", ++users);
-		UserInfo user = UserInfo.fromString(UserInfo.class,
-				post("user/register", "{\"userPhone\":\"" + phone + "\",\"userPwd\":\"pw\"}"));
-		SharedPreferencesUtil.saveUserInfo(app, user);
-		return user;
+		return TestShop.login(phone);
 	}
 
 	/** The campaign list as home's CampignAdapter opens it, with its first page shown. */
 	private CampaignListActivity openList() throws Exception {
 		Campaign campaign = Campaigns.fromString(Campaigns.class,
-				post("campaign/get_active_campaigns", "{\"cityId\":1}")).getData().get(0);
+				TestShop.post("campaign/get_active_campaigns", "{\"cityId\":1}")).getData().get(0);
 		assertEquals(1, campaign.getCampaign_id());
 		Intent intent = new Intent(app, CampaignListActivity.class);
 		intent.putExtra("CampContent", campaign);
@@ -246,7 +227,7 @@ public class CampaignCartTest {
 	@Test
 	public void addIsRefusedWhenTheUserReachedTheLimit() throws Exception {
 		UserInfo user = login();
-		post("campaign/submit_order", "{\"campaignId\":\"1\",\"userId\":\"" + user.getData().getUserId()
+		TestShop.post("campaign/submit_order", "{\"campaignId\":\"1\",\"userId\":\"" + user.getData().getUserId()
 				+ "\",\"delivery\":{\"regionCode\":\"110000,110100\"},\"orderProducts\":{\"a\":[{\"id\":\"5005\",\"num\":\"1\"}]}}");
 		CampaignListActivity list = openList();
 		row(list, "坚果礼包").findViewById(R.id.add_to_cart).performClick();
@@ -363,16 +344,16 @@ public class CampaignCartTest {
 		assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").matches(".*\\?pay_sn=PAY\\d{8}&user_phone=" + phone));
 
 		String userId = user.getData().getUserId();
-		String curTime = JsonParser.parseString(post("user/sync_datetime", "{}")).getAsJsonObject()
+		String curTime = JsonParser.parseString(TestShop.post("user/sync_datetime", "{}")).getAsJsonObject()
 				.getAsJsonObject("Data").get("curTime").getAsString();
-		JsonArray orders = JsonParser.parseString(post("user/history_orders", "{\"userId\":\"" + userId
+		JsonArray orders = JsonParser.parseString(TestShop.post("user/history_orders", "{\"userId\":\"" + userId
 				+ "\",\"pageIndex\":1,\"accessToken\":\"" + MD5.getMD5(curTime + "\"" + phone) + "\"}"))
 				.getAsJsonObject().getAsJsonArray("Data");
 		assertEquals(2, orders.size());
 		String all = orders.toString();
 		assertTrue(all, all.contains("\"productName\":\"烟台苹果礼盒\",\"productPic\":\"c5001.jpg\",\"productPrice\":29.9,\"productCnt\":2"));
 		assertTrue(all, all.contains("曲奇礼罐"));
-		JsonObject address = JsonParser.parseString(post("v2/get_address_book", "{\"userId\":\"" + userId + "\"}"))
+		JsonObject address = JsonParser.parseString(TestShop.post("v2/get_address_book", "{\"userId\":\"" + userId + "\"}"))
 				.getAsJsonObject().getAsJsonArray("Data").get(0).getAsJsonObject();
 		assertEquals(399042, address.get("lat").getAsInt());
 		assertTrue(address.get("address").getAsString(), address.get("address").getAsString()

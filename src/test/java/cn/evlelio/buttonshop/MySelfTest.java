@@ -32,10 +32,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -54,23 +50,12 @@ public class MySelfTest {
 	private static final ShopServer SERVER = TestShop.start();
 
 	/** Posts a call to the server directly, as another client would. */
-	private static JsonObject post(String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-				.getAsJsonObject();
+	private static JsonObject post(String path, String body) {
+		return JsonParser.parseString(TestShop.post(path, body)).getAsJsonObject();
 	}
 
 	private static JsonObject register(String phone) throws Exception {
 		return post("user/register", "{userPhone: '" + phone + "', userPwd: 'pw1'}");
-	}
-
-	/** Registers the phone and stores the answer as the logged-in user, as the app does. */
-	private static UserInfo loggedIn(String phone) throws Exception {
-		UserInfo user = UserInfo.fromString(UserInfo.class, register(phone).toString());
-		SharedPreferencesUtil.saveUserInfo(RuntimeEnvironment.getApplication(), user);
-		return user;
 	}
 
 	/** The myself tab, reached through MainTabActivity. */
@@ -164,7 +149,7 @@ public class MySelfTest {
 
 	@Test
 	public void logoutClearsUserAndShowsLoginState() throws Exception {
-		loggedIn("13900070003");
+		TestShop.login("13900070003");
 		MySelfActivity myself = myself();
 		assertLoggedIn(myself, "13900070003");
 		myself.findViewById(R.id.myself_logof_tv).performClick();
@@ -212,7 +197,7 @@ public class MySelfTest {
 
 	@Test
 	public void changePasswordClosesAndNewPasswordLogsIn() throws Exception {
-		loggedIn("13900070006");
+		TestShop.login("13900070006");
 		ChangePwdActivity change = open(myself(), R.id.myself_changeword_rela, ChangePwdActivity.class);
 		type(change, R.id.changepwd_relpwd_et, "pw1");
 		type(change, R.id.changepwd_pwd_et, "pw2");
@@ -230,7 +215,7 @@ public class MySelfTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		loggedOut.findViewById(R.id.myself_mydeal_rela).performClick();
 		assertNull(shadowOf(loggedOut).getNextStartedActivity());
-		loggedIn("13900070007");
+		TestShop.login("13900070007");
 		ChangePwdActivity change = open(myself(), R.id.myself_changeword_rela, ChangePwdActivity.class);
 		View confirm = change.findViewById(R.id.changepwd_confirm_btn);
 		confirm.performClick();
@@ -266,7 +251,7 @@ public class MySelfTest {
 
 	@Test
 	public void ordersShowNewestFirstWithProductsAndFooterLoadsNextPage() throws Exception {
-		String userId = loggedIn("13900070008").getData().getUserId();
+		String userId = TestShop.login("13900070008").getData().getUserId();
 		for (int i = 0; i < 5; i++) {
 			order(userId, "{id: 5003, num: 1}");
 		}
@@ -302,7 +287,7 @@ public class MySelfTest {
 
 	@Test
 	public void noOrdersShowsTheNoOrderView() throws Exception {
-		loggedIn("13900070009");
+		TestShop.login("13900070009");
 		DealActivity deal = deals();
 		View none = deal.findViewById(R.id.noorder_linear);
 		TestShop.waitFor("the no-order view", () -> none.getVisibility() == View.VISIBLE);
@@ -311,7 +296,7 @@ public class MySelfTest {
 
 	@Test
 	public void ordersWithATokenForAnotherNameAreRefused() throws Exception {
-		UserInfo user = loggedIn("13900070010");
+		UserInfo user = TestShop.login("13900070010");
 		order(user.getData().getUserId(), "{id: 5007, num: 1}");
 		user.getData().setUserName("13900070011");
 		SharedPreferencesUtil.saveUserInfo(RuntimeEnvironment.getApplication(), user);

@@ -29,16 +29,12 @@ import cn.evlelio.buttonshop.activity.SelectAddressAndNearbyActivity;
 import cn.evlelio.buttonshop.activity.WebViewActivity;
 import cn.evlelio.buttonshop.bean.AccountInfo;
 import cn.evlelio.buttonshop.bean.SelectAddres;
-import cn.evlelio.buttonshop.bean.UserInfo;
 import cn.evlelio.buttonshop.constant.Constants;
 import cn.evlelio.buttonshop.gps.GpsFactory;
 import cn.evlelio.buttonshop.util.GpsUtil;
 import cn.evlelio.buttonshop.util.SharedPreferencesUtil;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -63,21 +59,11 @@ public class NearbyTest {
 		BaseApplication.accountInfo = new AccountInfo();
 	}
 
-	private static String post(String path, String body) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** Registers and logs in a user; with an address, orders once for delivery in Beijing. */
 	private String login(String phone, boolean withAddress) throws IOException {
-		UserInfo user = UserInfo.fromString(UserInfo.class,
-				post("user/register", "{'userPhone':'" + phone + "','userPwd':'123456'}"));
-		SharedPreferencesUtil.saveUserInfo(app, user);
-		String userId = user.getData().getUserId();
+		String userId = TestShop.login(phone).getData().getUserId();
 		if (withAddress) {
-			String order = post("campaign/submit_order", "{'campaignId':1,'userId':" + userId
+			String order = TestShop.post("campaign/submit_order", "{'campaignId':1,'userId':" + userId
 					+ ",'verifyCode':'','delivery':{'name':'张三','deliveryPhone':'" + phone
 					+ "','sex':1,'regionCode':'110000,110100','regionName':'北京,北京市','addressDetail':'朝阳路1号'},"
 					+ "'orderProducts':{'102':[{'id':5003,'num':1,'price':19.9,'accountId':102,'shipping':5}]}}");

@@ -21,15 +21,10 @@ import cn.evlelio.buttonshop.activity.WebViewActivity;
 import cn.evlelio.buttonshop.bean.AccountInfo;
 import cn.evlelio.buttonshop.bean.SearchProduct;
 import cn.evlelio.buttonshop.bean.SearchRequestParams;
-import cn.evlelio.buttonshop.bean.UserInfo;
 import cn.evlelio.buttonshop.cart.ShopCart;
 import cn.evlelio.buttonshop.constant.Constants;
-import cn.evlelio.buttonshop.http.AsyncNet;
 import cn.evlelio.buttonshop.util.SharedPreferencesUtil;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,16 +42,6 @@ public class ProductListTest {
 	@Before
 	public void emptyCart() {
 		ShopCart.getInstance().clearCart();
-	}
-
-	/** Registers the phone at the server and keeps the answer as the logged-in user; gives its id. */
-	static String login(String phone) throws Exception {
-		HttpPost post = new HttpPost(Constants.Regist_URL);
-		post.setEntity(new StringEntity("{\"userPhone\":\"" + phone + "\",\"userPwd\":\"123456\"}", "UTF-8"));
-		UserInfo user = UserInfo.fromString(UserInfo.class,
-				EntityUtils.toString(AsyncNet.getHttpClient().execute(post).getEntity()));
-		SharedPreferencesUtil.saveUserInfo(RuntimeEnvironment.getApplication(), user);
-		return user.getData().getUserId();
 	}
 
 	/** The product search as a category or shop opens it; waits for its first page. */
@@ -162,7 +147,7 @@ public class ProductListTest {
 
 	@Test
 	public void cartIconsFillTheBadgeAndTheCartButtonOpensTheCartPage() throws Exception {
-		String userId = login("13900050001");
+		String userId = TestShop.login("13900050001").getData().getUserId();
 		ClassifyProductListActivity list = open("101");
 		assertEquals("0", badge(list));
 		addToCart(list, 1001);
@@ -183,7 +168,7 @@ public class ProductListTest {
 
 	@Test
 	public void anotherAccountTypeEmptiesTheCartAndType3OpensThePreview() throws Exception {
-		String userId = login("13900050002");
+		String userId = TestShop.login("13900050002").getData().getUserId();
 		ClassifyProductListActivity list = open("101,102");
 		addToCart(list, 1001);
 		addToCart(list, 1003);
@@ -209,7 +194,7 @@ public class ProductListTest {
 		assertTrue(list.isFinishing());
 		assertEquals(MainTabActivity.MYSELF, main.getTabHost().getCurrentTabTag());
 
-		login("13900050003");
+		TestShop.login("13900050003");
 		ShopCart.getInstance().clearCart();
 		ClassifyProductListActivity again = open("101");
 		again.findViewById(R.id.camplist_shop_cart2).performClick();

@@ -32,7 +32,7 @@ public class ShopCartTabTest {
 
 	@Test
 	public void loggedInUserSeesTheirCartPage() throws Exception {
-		String userId = ProductListTest.login("13900050011");
+		String userId = TestShop.login("13900050011").getData().getUserId();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		WebView web = openTab(main);
 		assertEquals(Constants.Go_to_ShopCart + "userId=" + userId, shadowOf(web).getLastLoadedUrl());

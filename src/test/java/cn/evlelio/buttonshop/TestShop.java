@@ -5,8 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.evlelio.buttonshop.bean.UserInfo;
+import cn.evlelio.buttonshop.util.SharedPreferencesUtil;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -28,6 +38,30 @@ public final class TestShop {
 			System.setProperty("buttonshop.server", server.url());
 		}
 		return server;
+	}
+
+	/** Posts a call to the server directly, as another client would, and gives back the answer. */
+	public static String post(String path, String body) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(start().url() + path).openConnection();
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers the phone (password pw1) and stores the answer as the logged-in user, as the app does. */
+	public static UserInfo login(String phone) {
+		UserInfo user = UserInfo.fromString(UserInfo.class,
+				post("user/register", "{userPhone: '" + phone + "', userPwd: 'pw1'}"));
+		SharedPreferencesUtil.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
