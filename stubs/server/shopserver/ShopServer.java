@@ -78,6 +78,11 @@ public class ShopServer {
 		return shop;
 	}
 
+	/** The place that v2/set_user_addr last kept for the user, or null. */
+	public synchronized JsonObject place(String userId) {
+		return places.get(userId);
+	}
+
 	public static void main(String[] args) throws IOException {
 		ShopServer shopServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println(shopServer.url());

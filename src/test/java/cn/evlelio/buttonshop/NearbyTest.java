@@ -63,13 +63,18 @@ public class NearbyTest {
 	private String login(String phone, boolean withAddress) throws IOException {
 		String userId = TestShop.login(phone).getData().getUserId();
 		if (withAddress) {
-			String order = TestShop.post("campaign/submit_order", "{'campaignId':1,'userId':" + userId
-					+ ",'verifyCode':'','delivery':{'name':'张三','deliveryPhone':'" + phone
-					+ "','sex':1,'regionCode':'110000,110100','regionName':'北京,北京市','addressDetail':'朝阳路1号'},"
-					+ "'orderProducts':{'102':[{'id':5003,'num':1,'price':19.9,'accountId':102,'shipping':5}]}}");
-			assertTrue(order, order.contains("\"Success\":true"));
+			order(userId, phone, "110000,110100", "北京,北京市");
 		}
 		return userId;
+	}
+
+	/** Orders once for delivery in the region, which puts the address into the user's book. */
+	private static void order(String userId, String phone, String regionCode, String regionName) {
+		String order = TestShop.post("campaign/submit_order", "{'campaignId':1,'userId':" + userId
+				+ ",'verifyCode':'','delivery':{'name':'张三','deliveryPhone':'" + phone + "','sex':1,'regionCode':'"
+				+ regionCode + "','regionName':'" + regionName + "','addressDetail':'朝阳路1号'},"
+				+ "'orderProducts':{'102':[{'id':5003,'num':1,'price':19.9,'accountId':102,'shipping':5}]}}");
+		assertTrue(order, order.contains("\"Success\":true"));
 	}
 
 	/** The device's place as Android's location service has it. */
@@ -238,18 +243,21 @@ public class NearbyTest {
 	@Test
 	public void addressScreenAndNearbyScreenListShopsAndOpenTheShopPage() throws IOException {
 		String userId = login("13900080002", true);
+		order(userId, "13900080002", "310000,310100", "上海,上海市");
 		SelectAddressAndNearbyActivity select = Robolectric.buildActivity(SelectAddressAndNearbyActivity.class)
 				.setup().get();
 		ListView addresses = select.findViewById(R.id.lvshops);
-		waitForRows("the address book", addresses, 1);
-		assertEquals("13900080002", text(row(addresses, 0), R.id.tvphonenumber));
-		addresses.performItemClick(row(addresses, 0), 0, 0);
+		waitForRows("the address book", addresses, 2);
+		assertEquals("上海,上海市朝阳路1号", text(row(addresses, 1), R.id.tvaddress));
+		addresses.performItemClick(row(addresses, 1), 1, 1);
 		ListView shops = select.findViewById(R.id.lvaddress);
-		waitForRows("the shops near the address", shops, 3);
+		waitForRows("the shops near the address", shops, 2);
 		shops.performItemClick(row(shops, 0), 0, 0);
 		Intent page = waitForStart(select);
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(Constants.Go_To_Shop + "accountId=102&userId=" + userId, page.getStringExtra("url"));
+		assertEquals(Constants.Go_To_Shop + "accountId=201&userId=" + userId, page.getStringExtra("url"));
+		// The chosen Shanghai address's place, not the one at the shop's row.
+		assertEquals(312304, SERVER.place(userId).get("lat").getAsInt());
 
 		devicePlace(true, 39.9042, 116.4074);
 		select.findViewById(R.id.llselect_address_left).performClick();
@@ -259,7 +267,8 @@ public class NearbyTest {
 		waitForRows("the shops around the device", nearbyShops, 3);
 		assertEquals("三里屯便利店", text(row(nearbyShops, 0), R.id.tvnearby_shopname));
 		nearbyShops.performItemClick(row(nearbyShops, 0), 0, 0);
-		assertEquals(Constants.Go_To_Shop + "accountId=102&userId=8", waitForStart(nearby).getStringExtra("url"));
+		assertEquals(Constants.Go_To_Shop + "accountId=102&userId=" + userId, waitForStart(nearby).getStringExtra("url"));
+		assertEquals(399042, SERVER.place(userId).get("lat").getAsInt());
 	}
 
 	@Test

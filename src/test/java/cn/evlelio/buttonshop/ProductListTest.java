@@ -133,7 +133,7 @@ public class ProductListTest {
 		scrollToEnd(list, 12);
 		choose(list, R.id.tvclassifyprice, R.id.lvprice, 1);
 		assertEquals(list.getString(R.string.no_buttonshop), ShadowToast.getTextOfLatestToast());
-		info.setBylocationIds("102,103");
+		info.setArraylocationIds("102,103");
 		choose(list, R.id.tvclassifyprice, R.id.lvprice, 1);
 		TestShop.waitFor("the nearby products", () -> products(list).getCount() == 2);
 		assertEquals(1004, id(list, 0));

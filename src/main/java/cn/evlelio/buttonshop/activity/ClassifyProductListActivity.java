@@ -393,7 +393,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 
 			post.setEntity(stringEntity);
 
-		} catch (IllegalArgumentException e) {
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
@@ -466,7 +466,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 					jsonObject.toString(), "UTF-8");
 			stringEntity.setContentType("application/json");
 			post.setEntity(stringEntity);
-		} catch (IllegalArgumentException e) {
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -610,7 +610,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 
 				int length = spitString(accountIdssb);
 				if (length > 1) {
-					accountIdssb = BaseApplication.accountInfo.getBylocationIds();	
+					accountIdssb = BaseApplication.accountInfo.getLocationIds();	
 				}
 			}
 			customerSearchProducts();

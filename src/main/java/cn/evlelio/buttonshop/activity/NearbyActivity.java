@@ -293,7 +293,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 		try
 		{
 			SelectAddress selectAddres=selectAddresses.get(position);
-			object.put("userId", "8");
+			object.put("userId", SharedPreferencesUtil.getUserInfo(activity).getData().getUserId());
 			JSONObject addressDetail = new JSONObject();
 			addressDetail.put("deliveryPhone",selectAddres.getDeliveryPhone() );
 			addressDetail.put("name",selectAddres.getName());
@@ -340,7 +340,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 				{
 
 					String accountId = list.get(position).getAccountId();
-					String currentUrl = Constants.Go_To_Shop + "accountId=" + accountId + "&userId=8";
+					String currentUrl = Constants.Go_To_Shop + "accountId=" + accountId + "&userId=" + SharedPreferencesUtil.getUserInfo(activity).getData().getUserId();
 					HomeActivity.goToWebView(activity, currentUrl, "");
 				}
 

@@ -114,7 +114,7 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
 			entity = new StringEntity(jsonObject.toString(),"UTF-8");//with UTF-8 
 			entity.setContentType("application/json");
 			request.setEntity(entity);
-		} catch (IllegalArgumentException e) {
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -64,6 +64,10 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 	 * Keyed by the address's index in arrayList, holding its scaled integer coordinates.
 	 */
 	private HashMap<Integer, GPSLocation> map = new HashMap();
+	/**
+	 * The index of the address chosen in lvshops, whose address and place are sent when a shop is tapped.
+	 */
+	private int selectIndex;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -422,6 +426,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 
 		case R.id.lvshops:
 			// With the scale of 10000, a stored 1165000 becomes 116.5 degrees.
+			selectIndex = position;
 			GPSLocation location = map.get(position);
 			// stored coordinates are scaled by 10000
 			double lonValue = location.getLongtitude()/10000.0;
@@ -447,7 +452,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 			JSONObject jsonObject = new JSONObject();
 
 			try {
-				SelectAddress selectAddress = arrayList.get(position);
+				SelectAddress selectAddress = arrayList.get(selectIndex);
 				jsonObject.put("userId", userId);
 				JSONObject jsonObject2 = new JSONObject();
 				jsonObject2.put("deliveryPhone",
@@ -459,9 +464,9 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 						selectAddress.getAddressDetail());
 				jsonObject2.put("regionName", selectAddress.getRegionName());
 				JSONObject jsonObject3 = new JSONObject();
-				int lat = map.get(position).getLat();
+				int lat = map.get(selectIndex).getLat();
 				jsonObject3.put("lat", lat);
-				int longtitude = map.get(position).getLongtitude();
+				int longtitude = map.get(selectIndex).getLongtitude();
 				// The server expects the key "long", so the renamed field is mapped back here.
 				jsonObject3.put("long", longtitude);
 

@@ -146,7 +146,7 @@ public class ShopCartActivity extends BaseActivity implements
 					"UTF-8");
 			entity.setContentType("application/json");
 			httpPost.setEntity(entity);
-		} catch (IllegalArgumentException e) {
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
