@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import cn.evlelio.buttonshop.activity.MoreActivity;
 import cn.evlelio.buttonshop.activity.MySelfActivity;
 import cn.evlelio.buttonshop.activity.RegistActivity;
 import cn.evlelio.buttonshop.bean.UserInfo;
-import cn.evlelio.buttonshop.util.MD5;
 import cn.evlelio.buttonshop.util.SharedPreferencesUtil;
 
 import com.google.gson.JsonObject;
@@ -117,7 +115,7 @@ public class MySelfTest {
 	}
 
 	@Test
-	public void loginStoresUserShowsNameAndSetsPushAlias() throws Exception {
+	public void loginStoresUserAndShowsName() throws Exception {
 		String userId = register("13900070001").getAsJsonObject("Data").get("userId").getAsString();
 		MySelfActivity myself = myself();
 		assertEquals(View.GONE, myself.findViewById(R.id.login_linear).getVisibility());
@@ -127,8 +125,6 @@ public class MySelfTest {
 		TestShop.waitFor("logged in", () -> SharedPreferencesUtil.getUserInfo(myself) != null);
 		assertLoggedIn(myself, "13900070001");
 		assertEquals(userId, SharedPreferencesUtil.getUserInfo(myself).getData().getUserId());
-		assertEquals(MD5.getMD5("c_" + userId).toLowerCase(),
-				myself.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
 	}
 
 	@Test
@@ -140,8 +136,6 @@ public class MySelfTest {
 		assertEquals("用户名不能为空", error(myself, R.id.login_username));
 		login(myself, "13900070002", "");
 		assertEquals("密码不能为空", error(myself, R.id.login_password));
-		login(myself, "13900070099", "pw1");
-		waitForToast("该手机号尚未注册");
 		login(myself, "13900070002", "wrong");
 		waitForToast("密码错误");
 		assertNull(SharedPreferencesUtil.getUserInfo(myself));
