@@ -285,6 +285,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 	{
 
 		Nearby nearby = list.get(position);
+		final String userId = SharedPreferencesUtil.getUserInfo(activity).getData().getUserId();
 		HttpPost httppost = HttpPostGetter.setUserAddr();
 		httppost.addHeader("Content-Type", "application/json;charset=utf-8");
 
@@ -293,7 +294,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 		try
 		{
 			SelectAddress selectAddres=selectAddresses.get(position);
-			object.put("userId", SharedPreferencesUtil.getUserInfo(activity).getData().getUserId());
+			object.put("userId", userId);
 			JSONObject addressDetail = new JSONObject();
 			addressDetail.put("deliveryPhone",selectAddres.getDeliveryPhone() );
 			addressDetail.put("name",selectAddres.getName());
@@ -340,7 +341,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 				{
 
 					String accountId = list.get(position).getAccountId();
-					String currentUrl = Constants.Go_To_Shop + "accountId=" + accountId + "&userId=" + SharedPreferencesUtil.getUserInfo(activity).getData().getUserId();
+					String currentUrl = Constants.Go_To_Shop + "accountId=" + accountId + "&userId=" + userId;
 					HomeActivity.goToWebView(activity, currentUrl, "");
 				}
 
