@@ -350,11 +350,11 @@ public class ShopServer {
 		}
 	}
 
-	/** The orders of a user, newest first; accessToken is MD5(curTime + '"' + user name). */
+	/** The orders of a user, newest first; accessToken is MD5(curTime + user name). */
 	private JsonElement historyOrders(JsonObject request) {
 		JsonObject user = user(num(request, "userId"));
 		if (lastCurTime == null
-				|| !md5(lastCurTime + "\"" + str(user, "userName")).equalsIgnoreCase(str(request, "accessToken"))) {
+				|| !md5(lastCurTime + str(user, "userName")).equalsIgnoreCase(str(request, "accessToken"))) {
 			throw new Refusal("accessToken错误");
 		}
 		List<JsonObject> newestFirst = new ArrayList<JsonObject>();

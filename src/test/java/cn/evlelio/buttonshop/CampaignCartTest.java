@@ -337,13 +337,13 @@ public class CampaignCartTest {
 		TestShop.waitFor("the pay page", () -> shadowOf(cart).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(cart).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
-		assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").matches(".*\\?pay_sn=PAY\\d{8}&user_phone=" + phone));
+		assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").matches("https://.*\\?pay_sn=PAY\\d{8}&user_phone=" + phone));
 
 		String userId = user.getData().getUserId();
 		String curTime = JsonParser.parseString(TestShop.post("user/sync_datetime", "{}")).getAsJsonObject()
 				.getAsJsonObject("Data").get("curTime").getAsString();
 		JsonArray orders = JsonParser.parseString(TestShop.post("user/history_orders", "{\"userId\":\"" + userId
-				+ "\",\"pageIndex\":1,\"accessToken\":\"" + MD5.getMD5(curTime + "\"" + phone) + "\"}"))
+				+ "\",\"pageIndex\":1,\"accessToken\":\"" + MD5.getMD5(curTime + phone) + "\"}"))
 				.getAsJsonObject().getAsJsonArray("Data");
 		assertEquals(2, orders.size());
 		String all = orders.toString();

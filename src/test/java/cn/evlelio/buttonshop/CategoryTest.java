@@ -17,10 +17,14 @@ import cn.evlelio.buttonshop.activity.WebViewActivity;
 import cn.evlelio.buttonshop.bean.AccountInfo;
 import cn.evlelio.buttonshop.bean.SearchRequestParams;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -97,5 +101,26 @@ public class CategoryTest {
 		SearchRequestParams box = params(shadowOf(category).getNextStartedActivity());
 		assertEquals("search_word", box.getKeyWord());
 		assertEquals("101,102", box.getAccountIds());
+	}
+
+	@Test
+	public void resumeShowsTheServersNewCategories() {
+		JsonArray categories = TestShop.start().shop().getAsJsonArray("categories");
+		ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+		ListView left = (ListView) controller.get().findViewById(R.id.listview_category1);
+		TestShop.waitFor("the categories", () -> left.getAdapter() != null && left.getCount() == 3);
+		JsonObject added = new JsonObject();
+		added.addProperty("categoryId", 30);
+		added.addProperty("categoryName", "家电");
+		categories.add(added);
+		try {
+			controller.pause().resume();
+			TestShop.waitFor("the new category", () -> left.getAdapter().getCount() == 4);
+			assertEquals(4, left.getCount()); // the list was told of the change
+			shadowOf(left).populateItems();
+			assertEquals("家电", ((TextView) left.getChildAt(3).findViewById(R.id.category_name_tv)).getText().toString());
+		} finally {
+			categories.remove(added);
+		}
 	}
 }

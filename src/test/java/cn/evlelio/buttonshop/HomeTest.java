@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +181,9 @@ public class HomeTest {
 
 	@Test
 	public void chosenCityClosesTheChoiceAndHomeLoadsThatCity() {
+		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+		TestShop.settle();
+		HomeActivity gone = closed.destroy().get();
 		HomeActivity home = loadedHome();
 		home.findViewById(R.id.cityselect).performClick();
 		CitySelectActivity choice = Robolectric.buildActivity(CitySelectActivity.class,
@@ -197,6 +201,7 @@ public class HomeTest {
 				&& grid(home).getAdapter().getCount() == 3 && pager(home).getAdapter().getCount() == 1
 				&& list(home).getAdapter() != campaigns);
 		assertEquals("上海", ((TextView) home.findViewById(R.id.cityselect)).getText().toString());
+		assertEquals("全国", ((TextView) gone.findViewById(R.id.cityselect)).getText().toString()); // closed: not told
 		AccountInfo stored = SharedPreferencesUtil.getAccountInfo(home);
 		assertEquals(3, stored.getCityId());
 		assertEquals(accountIds(3), stored.getAccountIds());

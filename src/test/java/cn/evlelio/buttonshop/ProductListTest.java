@@ -1,12 +1,14 @@
 package cn.evlelio.buttonshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -73,15 +75,20 @@ public class ProductListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The cart badge's number, or "hidden" when the cart is empty. */
 	static String badge(ClassifyProductListActivity list) {
-		return ((TextView) list.findViewById(R.id.camplist_shop_cart)).getText().toString();
+		TextView badge = (TextView) list.findViewById(R.id.camplist_shop_cart);
+		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "hidden";
 	}
 
 	private static void scrollToEnd(ClassifyProductListActivity list, int count) {
 		ListView products = products(list);
 		shadowOf(products).populateItems();
+		shadowOf(products).getOnScrollListener().onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		shadowOf(products).getOnScrollListener().onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestShop.waitFor("the next page", () -> products.getCount() == count);
+		TestShop.settle(); // one gesture asks for one page: no empty third page
+		assertNotEquals(list.getString(R.string.nomoreprodu), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void choose(ClassifyProductListActivity list, int tab, int list2, int position) {
@@ -148,8 +155,11 @@ public class ProductListTest {
 	@Test
 	public void cartIconsFillTheBadgeAndTheCartButtonOpensTheCartPage() throws Exception {
 		String userId = TestShop.login("13900050001").getData().getUserId();
+		Intent closed = new Intent(RuntimeEnvironment.getApplication(), ClassifyProductListActivity.class)
+				.putExtra("categoryPro", new SearchRequestParams(1, "101", "", "", "").toJsonString());
+		ClassifyProductListActivity gone = Robolectric.buildActivity(ClassifyProductListActivity.class, closed).setup().destroy().get();
 		ClassifyProductListActivity list = open("101");
-		assertEquals("0", badge(list));
+		assertEquals("hidden", badge(list));
 		addToCart(list, 1001);
 		addToCart(list, 1009);
 		assertEquals("2", badge(list));
@@ -158,6 +168,7 @@ public class ProductListTest {
 		assertEquals("99", badge(list));
 		addToCart(list, 1001);
 		assertEquals("99+", badge(list));
+		assertEquals("hidden", badge(gone)); // a closed list no longer hears the cart
 		list.findViewById(R.id.camplist_shop_cart2).performClick();
 		TestShop.waitFor("the cart page", () -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent page = shadowOf(list).getNextStartedActivity();
@@ -173,7 +184,7 @@ public class ProductListTest {
 		addToCart(list, 1001);
 		addToCart(list, 1003);
 		assertEquals(list.getString(R.string.accounttype_notequal), ShadowToast.getTextOfLatestToast());
-		assertEquals("0", badge(list));
+		assertEquals("hidden", badge(list));
 		assertEquals(0, ShopCart.getInstance().getProductList().size());
 		addToCart(list, 1003);
 		assertEquals("1", badge(list));

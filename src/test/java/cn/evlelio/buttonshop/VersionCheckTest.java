@@ -2,6 +2,7 @@ package cn.evlelio.buttonshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,11 +30,14 @@ public class VersionCheckTest {
 	@Test
 	public void newerServerVersionOffersTheUpgrade() {
 		app.addProperty("versionId", 2);
-		Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TestShop.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestShop.settle();
+		assertEquals("https", shadowOf(main).getNextStartedActivity().getData().getScheme());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.LinkedList;
@@ -45,7 +46,7 @@ public class BaseApplication extends Application {
     public static BaseApplication appInstance;
     /**
      * Soft references keep this list from holding activities alive. Entries whose referent has
-     * been cleared are skipped in quitApp.
+     * been cleared are removed in addActivity, or skipped in quitApp.
      */
     private LinkedList<SoftReference<Activity>> activities = new LinkedList<SoftReference<Activity>>();
     private ReferenceQueue<Activity> refQueue = new ReferenceQueue<Activity>();
@@ -111,6 +112,10 @@ public class BaseApplication extends Application {
      * @param activity
      */
     public void addActivity(Activity activity) {
+        Reference<? extends Activity> cleared;
+        while ((cleared = refQueue.poll()) != null) {
+            activities.remove(cleared);
+        }
         activities.add(new SoftReference<Activity>(activity, refQueue));
     }
 

@@ -82,6 +82,8 @@ public class CategoryActivity extends BaseActivity {
 							setSubList();
 							isFirst1 = false;
 							
+						} else {
+							categoryListAdapter.notifyDataSetChanged();
 						}
 					}
 				}
@@ -180,12 +182,14 @@ public class CategoryActivity extends BaseActivity {
 			}
 			if (clickCategoryId != firstCategory.get(clickPosition).getCategoryId()) {
 				clickPosition = getClickPostion();
-				if (clickPosition == 0) {
+				if (clickPosition != 0) {
 					secondCategory = firstCategory.get(clickPosition).getCategories();
 					if (secondCategory != null) {
 						CategorySubListAdapter categorySubListAdapter = new CategorySubListAdapter(this, secondCategory);
 						sublistview.setAdapter(categorySubListAdapter);
 					}
+				} else {
+					setShopSubList();
 				}
 				
 			}

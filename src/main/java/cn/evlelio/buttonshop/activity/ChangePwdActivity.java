@@ -85,7 +85,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				map.put("userId", userId);
 				map.put("originalPwd", relapwd);
 				map.put("newPwd", pwd);
-				StringEntity stringEntity = new StringEntity(map.toString());
+				StringEntity stringEntity = new StringEntity(map.toString(), "UTF-8");
 				httpPost.setEntity(stringEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -113,6 +113,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ShowToastCenterUtil.showToast(
+											ChangePwdActivity.this,
+											getString(R.string.changepwderror));
 								}
 							}
 						}

@@ -2,6 +2,7 @@ package cn.evlelio.buttonshop.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -71,7 +72,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		City city = list.get(position);
 		Intent intent = new Intent("dfdsafd");
 		intent.putExtra("city", city);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		finish();
 		overridePendingTransition(R.anim.zoomin2, R.anim.zoomout2);
 	}

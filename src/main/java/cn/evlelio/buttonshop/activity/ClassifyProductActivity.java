@@ -3,6 +3,7 @@ package cn.evlelio.buttonshop.activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,7 +101,7 @@ public class ClassifyProductActivity extends BaseActivity implements View.OnClic
 			} else {
 				cart.addProduct(product.getProductId(), product.getAccountType(), 1);
 			}
-			sendBroadcast(new Intent(ClassifyProductListActivity.Adapter_Action));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ClassifyProductListActivity.Adapter_Action));
 			break;
 		case R.id.rlpicture_detail:
 			if (product == null || TextUtils.isEmpty(product.getDescriptionPictures())) {

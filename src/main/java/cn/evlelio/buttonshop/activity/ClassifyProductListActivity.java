@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 		filter = new IntentFilter();
 		filter.addAction(Adapter_Action);
 		filter.addAction("cn.evlelio.buttonshop.classifyproductlistactivity");
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		initViews();
 		addListener();
@@ -131,7 +132,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 	protected void onResume() {
 		super.onResume();
 
-		if (ShopCart.getInstance().getGoodsCount() <= 99) {
+		if (ShopCart.getInstance().getGoodsCount() <= 99 && ShopCart.getInstance().getGoodsCount() > 0) {
 			tvshopcart.setVisibility(View.VISIBLE);
 			tvshopcart.setText(ShopCart.getInstance().getGoodsCount() + "");
 		} else if (ShopCart.getInstance().getGoodsCount() > 99) {
@@ -634,7 +635,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 				String.valueOf(ShopCart.getInstance()
 						.getGoodsCount());
 
-				if (ShopCart.getInstance().getGoodsCount() <= 99) {
+				if (ShopCart.getInstance().getGoodsCount() <= 99 && ShopCart.getInstance().getGoodsCount() > 0) {
 					tvshopcart.setVisibility(View.VISIBLE);
 					tvshopcart.setText(ShopCart.getInstance().getGoodsCount()
 							+ "");
@@ -664,13 +665,14 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 	}
 
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 
 		finish();
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (lvclassify.getLastVisiblePosition() == (adapter.getCount() - 1)) {
+		if (scrollState == SCROLL_STATE_IDLE && lvclassify.getLastVisiblePosition() == (adapter.getCount() - 1)) {
 			pageIndex++;
 			customerSearchProducts();
 		}

@@ -87,7 +87,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener
                         {
                             TimeU timeU = (TimeU) TimeU.fromString(TimeU.class,
                                     succStr);
-                            if (timeU.isSuccess())
+                            if (timeU != null && timeU.isSuccess())
                             {
                                 String curTime = timeU.getData().getCurTime();
                                 asyncGetList(curTime, cPage);
@@ -116,7 +116,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener
                 Constants.Get_Order_URL);
         orderPost.addHeader("Content-Type", "application/json");
         // accessToken：服务器时间与用户名拼接后做 MD5
-        String md5 = MD5.getMD5(serverTimeStr + "\"" + loginedUser.getData().getUserName());
+        String md5 = MD5.getMD5(serverTimeStr + loginedUser.getData().getUserName());
         JSONObject jsonObject = new JSONObject();
         try
         {

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -141,10 +142,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		gridview = (MyGridView)findViewById(R.id.home_mark_gridview);
 		home_scan_code_iv.setOnClickListener(this);
 		gridview.setOnItemClickListener(this);
-		BroadcastReceiver receiver = new InnerReceiver();
+		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("dfdsafd");
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		firstGetAccountInfo();
 		
@@ -155,6 +156,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private boolean isFirst = true;
+	private BroadcastReceiver receiver;
 	private String cityName;
 	private long intentId = 1;
 
@@ -416,6 +418,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		timer.cancel();
 		timer.purge();
 		timer = null;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -80,7 +80,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Uri uri = Uri.parse("http://downloads.example/ButtonShop_release.apk");
+                                    Uri uri = Uri.parse("https://downloads.example/ButtonShop_release.apk");
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
                                 }

@@ -273,7 +273,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			obj.put("userPhone", userName);
 			obj.put("userPwd", passWord);
 			StringEntity entity;
-			entity = new StringEntity(obj.toString());
+			entity = new StringEntity(obj.toString(), "UTF-8");
 			entity.setContentType("application/json");
 			httppost.setEntity(entity);
 		}

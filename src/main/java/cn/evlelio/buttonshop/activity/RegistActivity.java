@@ -78,7 +78,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		try{
 			jsonObject.put("userPhone", userName);
 			jsonObject.put("userPwd", password);
-			entity = new StringEntity(jsonObject.toString());
+			entity = new StringEntity(jsonObject.toString(), "UTF-8");
 			entity.setContentType("application/json");
 			registReq.setEntity(entity);
 		} catch (UnsupportedEncodingException e) {

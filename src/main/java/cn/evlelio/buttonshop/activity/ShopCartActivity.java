@@ -184,7 +184,7 @@ public class ShopCartActivity extends BaseActivity implements
 																.getUser_phone())) {
 											String pay_sn = submitResult
 													.getData().getPay_sn();
-											String payUrl = "http://203.0.113.116:9977/qm_pay/"
+											String payUrl = "https://203.0.113.116:9977/qm_pay/"
 													+ "?pay_sn=" + pay_sn
 													+ "&user_phone="
 													+ submitResult.getData()

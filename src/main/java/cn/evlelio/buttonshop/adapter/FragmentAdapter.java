@@ -3,6 +3,7 @@ package cn.evlelio.buttonshop.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,7 +149,7 @@ public class FragmentAdapter extends BaseAdapter {
 					// The broadcast is sent in finally, so receivers refresh after an add, a clear
 					// or an exception alike.
 					Intent intent = new Intent("cn.evlelio.buttonshop.classifyproductlistactivity.fragmentadapter");
-					context.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 
 			}

@@ -3,7 +3,7 @@ package cn.evlelio.buttonshop.constant;
 public class Constants {
 	// The shop server; the system property buttonshop.server (a base URL ending in "/") moves it.
 	public static final String Coding_Server_URL = System.getProperty("buttonshop.server",
-			"http://203.0.113.10:8080/");
+			"https://203.0.113.10:8080/");
 
 	public static final String Get_Category_List1 = Coding_Server_URL
 			+ "v2/category_list";

@@ -88,7 +88,7 @@ public class AsyncNet {
         schReg.register(new Scheme("http", PlainSocketFactory
                 .getSocketFactory(), 80));
         schReg.register(new Scheme("https", SSLSocketFactory
-                .getSocketFactory(), 80));
+                .getSocketFactory(), 443));
         ClientConnectionManager conManager = new ThreadSafeClientConnManager(
                 params, schReg);
         conManager.closeExpiredConnections();
