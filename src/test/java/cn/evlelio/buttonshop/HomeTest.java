@@ -191,17 +191,25 @@ public class HomeTest {
 		assertEquals("上海", text(cities.getChildAt(2), R.id.city_item_tv));
 
 		Object campaigns = list(home).getAdapter();
-		cities.performItemClick(cities.getChildAt(2), 2, 2); // 上海
-		assertTrue(choice.isFinishing());
-		TestShop.waitFor("上海's home", () -> "上海".equals(SharedPreferencesUtil.getAccountInfo(home).getCityName())
-				&& grid(home).getAdapter().getCount() == 3 && pager(home).getAdapter().getCount() == 1
-				&& list(home).getAdapter() != campaigns);
+		JsonObject campaign = shop.getAsJsonArray("campaigns").get(0).getAsJsonObject();
+		String name = campaign.get("campaign_name").getAsString();
+		campaign.addProperty("campaign_name", "秒杀"); // shorter than the three characters a row shows
+		try {
+			cities.performItemClick(cities.getChildAt(2), 2, 2); // 上海
+			assertTrue(choice.isFinishing());
+			TestShop.waitFor("上海's home", () -> "上海".equals(SharedPreferencesUtil.getAccountInfo(home).getCityName())
+					&& grid(home).getAdapter().getCount() == 3 && pager(home).getAdapter().getCount() == 1
+					&& list(home).getAdapter() != campaigns);
+		} finally {
+			campaign.addProperty("campaign_name", name);
+		}
 		assertEquals("上海", ((TextView) home.findViewById(R.id.cityselect)).getText().toString());
 		AccountInfo stored = SharedPreferencesUtil.getAccountInfo(home);
 		assertEquals(3, stored.getCityId());
 		assertEquals(accountIds(3), stored.getAccountIds());
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.banner_ind_linear)).getChildCount());
 		View row = list(home).getAdapter().getView(0, null, list(home)); // only its product of 上海
+		assertEquals("秒杀", text(row, R.id.camp_campname_tv));
 		assertEquals("￥35", text(row, R.id.camp_campaign1_price));
 		assertEquals("", text(row, R.id.camp_campaign2_price));
 		assertEquals("南京路商城", text(grid(home).getAdapter().getView(0, null, grid(home)), R.id.category_protextview));

@@ -165,10 +165,12 @@ public class NearbyTest {
 	@Test
 	public void theBoxSentReachesThreeKilometresAroundThePlace() {
 		int[] box = GpsFactory.getLongtitudeAndLatitude(116.4074, 39.9042);
-		// maxLat, minLat, maxLong, minLong in degrees x 10000; 0.027 degrees (3 km) north and south.
+		// maxLat, minLat, maxLong, minLong in degrees x 10000; 0.027 degrees (3 km) north and south,
+		// 0.035 degrees (3 km at this latitude) east and west.
 		assertEquals(399311, box[0]);
 		assertEquals(398772, box[1]);
-		assertTrue(box[3] < 1164074 && 1164074 < box[2]);
+		assertEquals(1164425, box[2]);
+		assertEquals(1163722, box[3]);
 		assertArrayEquals(new double[] { box[0], box[1], box[2], box[3] },
 				GpsUtil.getLongtitudeAndLatitude(116.4074, 39.9042), 0);
 
@@ -272,12 +274,22 @@ public class NearbyTest {
 	}
 
 	@Test
-	public void nearbyScreenAsksToTurnOnGpsWhenItIsOff() throws IOException {
+	public void nearbyScreenAsksToTurnOnGpsWhenItIsOffAndStopsItAfterAStaleFix() throws IOException {
 		login("13900080003", false);
 		devicePlace(false, 39.9042, 116.4074);
 		Intent intent = new Intent(app, NearbyActivity.class).putExtra("list", new ArrayList<SelectAddres>());
 		NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class, intent).setup().get();
 		assertTrue(ShadowToast.showedToast("请打开GPS"));
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nearby).getNextStartedActivity().getAction());
+
+		// A fix older than five minutes: the updates asked for are stopped again when the screen has no place.
+		devicePlace(true, 39.9042, 116.4074);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location old = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		old.setTime(0);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, old);
+		Robolectric.buildActivity(NearbyActivity.class, intent).setup();
+		assertEquals("暂时无法获取位置", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 }

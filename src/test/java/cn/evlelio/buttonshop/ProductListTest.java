@@ -138,6 +138,8 @@ public class ProductListTest {
 		TestShop.waitFor("the nearby products", () -> products(list).getCount() == 2);
 		assertEquals(1004, id(list, 0));
 		assertEquals(1003, id(list, 1));
+		info.setBylocationIds("101,103"); // the located shops join the address book's, each once
+		assertEquals("101,102,103", info.getLocationIds());
 		choose(list, R.id.tvclassifyprice, R.id.lvprice, 0);
 		TestShop.waitFor("the shops' products", () -> products(list).getCount() == 10);
 		info.setCityIds("");

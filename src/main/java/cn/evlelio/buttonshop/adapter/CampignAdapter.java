@@ -103,9 +103,8 @@ public class CampignAdapter extends BaseAdapter implements View.OnClickListener 
 		        // A campaign with no products leaves the row at its layout defaults: no name, no
 		        // prices and no click handlers.
 		        if (campaign.getProducts().size()>0) {
-		        	// The campaign name must have at least three characters, because substring
-		        	// throws otherwise. Only the first three characters are shown.
-		        	viewHolder.camp_name_tv.setText(campaign.getCampaign_name().substring(0, 3));
+		        	// Only the first three characters are shown; a shorter name is shown whole.
+		        	viewHolder.camp_name_tv.setText(campaign.getCampaign_name().substring(0, Math.min(3, campaign.getCampaign_name().length())));
 		        	viewHolder.camp_content_tv.setText(campaign.getContent());
 		        	ArrayList<CampainProduct> arrayList=campaign.getProducts();
 		        	int max;

@@ -28,10 +28,11 @@ public class CartProductAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private CampaignListActivity.ProdAddLisenter prodOperateLisenter;
 	
-	public CartProductAdapter(ArrayList<CampProduct> prods, Activity activity){
+	public CartProductAdapter(ArrayList<CampProduct> prods, Activity activity, CampaignListActivity.ProdAddLisenter prodAddLisenter){
 		this.prods=prods;
 		this.activity=activity;
 		this.inflater=LayoutInflater.from(activity);
+		this.prodOperateLisenter=prodAddLisenter;
 	}
 	
 	@Override

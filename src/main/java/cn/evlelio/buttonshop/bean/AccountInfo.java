@@ -98,7 +98,7 @@ public class AccountInfo extends JsonAble{
 	}
 	
 	/**
-	 * Unions two comma lists and drops duplicates. The result is joined by ", " in hash-set order.
+	 * Unions two comma lists and drops duplicates. The result is joined by "," in hash-set order.
 	 * For example, "1,2" and "2,3" give ids 1, 2 and 3 once each.
 	 */
 	public String checkData(String ids1,String ids2){
@@ -108,7 +108,6 @@ public class AccountInfo extends JsonAble{
 		for (int i = 0; i < ids01.length; i++) {
 			hSet.add(ids01[i]);
 		}
-		// Cuts the brackets off the set's "[a, b]" text.
-		return hSet.toString().substring(1, hSet.toString().length()-1);
+		return TextUtils.join(",", hSet);
 	}
 }

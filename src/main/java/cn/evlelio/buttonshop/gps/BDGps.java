@@ -51,14 +51,14 @@ public class BDGps {
 		// 经度向下偏移的纬度
 		double latX = latitude - dy;
 		double t = ((180 * dlon) / R) / Math.PI;
-		double r = Math.sin(latitude);
-		double u = Math.cos(latitude);
-		double s = Math.cos(t);
+		double r = Math.sin(Math.toRadians(latitude));
+		double u = Math.cos(Math.toRadians(latitude));
+		double s = Math.cos(Math.toRadians(t));
 		double q = Math.pow(r, 2);// 计算r的2次方
 		double d = Math.pow(u, 2);// 计算u的2次方
 		double x = s - q;
 		double g = x / d;
-		double dx = Math.acos(g);
+		double dx = Math.toDegrees(Math.acos(g));
 		// 向左偏移的经度
 		double longZ = longtitude + dx;
 		// 向右偏移的经度

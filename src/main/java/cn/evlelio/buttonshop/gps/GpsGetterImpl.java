@@ -106,14 +106,14 @@ public class GpsGetterImpl implements GpsGetter {
 		double latS = latitude + dy;
 		double latX = latitude - dy;
 		double t = ((180 * dlon) / R) / Math.PI;
-		double r = Math.sin(latitude);
-		double u = Math.cos(latitude);
-		double s = Math.cos(t);
+		double r = Math.sin(Math.toRadians(latitude));
+		double u = Math.cos(Math.toRadians(latitude));
+		double s = Math.cos(Math.toRadians(t));
 		double q = Math.pow(r, 2);
 		double d = Math.pow(u, 2);
 		double x = s - q;
 		double g = x / d;
-		double dx = Math.acos(g);
+		double dx = Math.toDegrees(Math.acos(g));
 		double longZ = longtitude + dx;
 		double longY = longtitude - dx;
 
