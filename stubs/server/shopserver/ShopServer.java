@@ -49,6 +49,7 @@ public class ShopServer {
 	private final Map<String, Long> ordered = new HashMap<String, Long>();
 	private final Map<String, JsonObject> places = new HashMap<String, JsonObject>();
 	private final Map<String, JsonObject> carts = new HashMap<String, JsonObject>();
+	private final List<JsonObject> boxes = new ArrayList<JsonObject>();
 	private long lastUserId, lastOrder, lastPay, lastCart;
 	private String lastCurTime;
 
@@ -81,6 +82,11 @@ public class ShopServer {
 	/** The place that v2/set_user_addr last kept for the user, or null. */
 	public synchronized JsonObject place(String userId) {
 		return places.get(userId);
+	}
+
+	/** The requests of v2/get_shop_accounts so far, oldest first. */
+	public synchronized List<JsonObject> boxes() {
+		return new ArrayList<JsonObject>(boxes);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -464,6 +470,7 @@ public class ShopServer {
 	}
 
 	private JsonElement shopAccounts(final JsonObject box) {
+		boxes.add(box);
 		final double lat = (num(box, "maxLat") + num(box, "minLat")) / 2.0;
 		final double lon = (num(box, "maxLong") + num(box, "minLong")) / 2.0;
 		List<JsonObject> inside = new ArrayList<JsonObject>();

@@ -24,6 +24,7 @@ import cn.evlelio.buttonshop.activity.MainTabActivity;
 import cn.evlelio.buttonshop.activity.ShopCartActivity;
 import cn.evlelio.buttonshop.activity.WebViewActivity;
 import cn.evlelio.buttonshop.bean.Account;
+import cn.evlelio.buttonshop.bean.AddressInfo;
 import cn.evlelio.buttonshop.bean.CampProduct;
 import cn.evlelio.buttonshop.bean.Campaign;
 import cn.evlelio.buttonshop.bean.Campaigns;
@@ -293,6 +294,23 @@ public class CampaignCartTest {
 		edit.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("浙江,温州市", ((cn.evlelio.buttonshop.bean.AddressInfo) shadowOf(edit).getResultIntent()
 				.getSerializableExtra(AddressEditActivity.AddressBundle)).getRegionName());
+	}
+
+	@Test
+	public void aKeptAddressWithoutARegionTakesTheShownProvinceAndCity() throws Exception {
+		UserInfo user = login();
+		AddressInfo kept = new AddressInfo();
+		kept.setName("张三");
+		kept.setDeliveryPhone(phone);
+		kept.setAddressDetail("文三路1号");
+		user.setAddressInfo(kept);
+		SharedPreferencesUtil.saveUserInfo(app, user);
+		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.findViewById(R.id.confirm_btn).performClick();
+		AddressInfo saved = (AddressInfo) shadowOf(edit).getResultIntent()
+				.getSerializableExtra(AddressEditActivity.AddressBundle);
+		assertEquals("110000,110100 北京,北京市", saved.getRegionCode() + " " + saved.getRegionName());
 	}
 
 	private static String citiesOf(AddressEditActivity edit) {

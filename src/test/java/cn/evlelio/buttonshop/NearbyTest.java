@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,8 +35,11 @@ import cn.evlelio.buttonshop.gps.GpsFactory;
 import cn.evlelio.buttonshop.util.GpsUtil;
 import cn.evlelio.buttonshop.util.SharedPreferencesUtil;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -266,9 +270,62 @@ public class NearbyTest {
 		ListView nearbyShops = nearby.findViewById(R.id.lvshops);
 		waitForRows("the shops around the device", nearbyShops, 3);
 		assertEquals("三里屯便利店", text(row(nearbyShops, 0), R.id.tvnearby_shopname));
-		nearbyShops.performItemClick(row(nearbyShops, 0), 0, 0);
-		assertEquals(Constants.Go_To_Shop + "accountId=102&userId=" + userId, waitForStart(nearby).getStringExtra("url"));
-		assertEquals(399042, SERVER.place(userId).get("lat").getAsInt());
+		// A shop row past the address book's end; the address chosen on the screen before is sent.
+		nearbyShops.performItemClick(row(nearbyShops, 2), 2, 2);
+		assertEquals(Constants.Go_To_Shop + "accountId=103&userId=" + userId, waitForStart(nearby).getStringExtra("url"));
+		assertEquals(312304, SERVER.place(userId).get("lat").getAsInt());
+	}
+
+	/** Waits for the one shop request since the asked-th: page 2 around the Beijing address. */
+	private static void secondPageAroundBeijing(int asked) {
+		TestShop.waitFor("the next page", () -> SERVER.boxes().size() > asked);
+		TestShop.settle();
+		List<JsonObject> boxes = SERVER.boxes();
+		assertEquals(asked + 1, boxes.size());
+		JsonObject box = boxes.get(asked);
+		assertEquals(2, box.get("pageIndex").getAsInt());
+		assertTrue(box.toString(), box.get("minLat").getAsInt() < 399042 && 399042 < box.get("maxLat").getAsInt()
+				&& box.get("minLong").getAsInt() < 1164074 && 1164074 < box.get("maxLong").getAsInt());
+	}
+
+	@Test
+	public void bothAddressScreensReloadTheBookAndPageOnceAroundTheChosenAddress() throws IOException {
+		login("13900080004", true);
+		SelectAddressAndNearbyActivity select = Robolectric.buildActivity(SelectAddressAndNearbyActivity.class)
+				.setup().get();
+		ListView addresses = select.findViewById(R.id.lvshops);
+		waitForRows("the address book", addresses, 1);
+		row(addresses, 0);
+		select.findViewById(R.id.llselect_address_right).performClick();
+		shadowOf(addresses).populateItems();
+		assertEquals(0, addresses.getChildCount());
+		waitForRows("the address book again", addresses, 1);
+		addresses.performItemClick(row(addresses, 0), 0, 0);
+		ListView shops = select.findViewById(R.id.lvaddress);
+		waitForRows("the shops near the address", shops, 3);
+		int asked = SERVER.boxes().size();
+		shadowOf(shops).populateItems();
+		shadowOf(shops).getOnScrollListener().onScrollStateChanged(shops, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		secondPageAroundBeijing(asked);
+
+		CopyOfSelectAddressAndNearbyActivity tab = nearbyTab();
+		addresses = tab.findViewById(R.id.lvshops);
+		waitForRows("the address book of the tab", addresses, 1);
+		addresses.performItemClick(row(addresses, 0), 0, 0);
+		shops = tab.findViewById(R.id.lvaddress);
+		waitForRows("the shops near the address", shops, 3);
+		asked = SERVER.boxes().size();
+		shadowOf(shops).populateItems();
+		// A drag that ends on the last row changes the scroll state twice.
+		tab.onScrollStateChanged(shops, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		tab.onScrollStateChanged(shops, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		secondPageAroundBeijing(asked);
+		tab.findViewById(R.id.llselect_address_right).performClick();
+		waitForRows("the address book of the tab again", addresses, 1);
+		row(addresses, 0);
+		tab.findViewById(R.id.llselect_address_left).performClick();
+		shadowOf(addresses).populateItems();
+		assertEquals(0, addresses.getChildCount());
 	}
 
 	@Test

@@ -91,9 +91,6 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
      * @param info 填充收货地址信息对话框
      */
     private void initAddressInfo(AddressInfo info) {
-        // Without this flag, the first province callback would reset pCode and pName and rebuild
-        // the city adapter, losing the restored city.
-        initing = true;
         target_name_et.setText(info.getName());
         phonenum_et.setText(info.getDeliveryPhone() + "");
         detail_et.setText(info.getAddressDetail());
@@ -109,6 +106,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             String[] split = info.getRegionCode().split(",");
 
             if (split.length >= 2) {
+                // Without this flag, the first province callback would reset pCode and pName and
+                // rebuild the city adapter, losing the restored city.
+                initing = true;
                 pCode = split[0];
                 int pIndex = provinceCodeArray.indexOf(pCode);
                 pName = provinceNameArray.get(pIndex);
@@ -280,7 +280,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             addressInfo = new AddressInfo();
         }
 
-        // Registered after prefilling; initing absorbs the first selection callback.
+        // Registered after prefilling; initing absorbs the first selection callback of a prefilled
+        // province.
         province_sp.setOnItemSelectedListener(this);
 
         return false;

@@ -138,6 +138,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                 list.clear();
                 arrayList.clear();
                 nearbyAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 BDGps getgps = new BDGps(this);
                 break;
             case R.id.llselect_address_right:
@@ -147,6 +148,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                 arrayList.clear();
                 map.clear();
                 nearbyAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 getSelectAddress();
                 break;
 
@@ -263,7 +265,9 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                 location = map.get(position);
                 selectAddress = arrayList.get(position);
                 pageIndex = 1;
-                getShops((double) location.getLongtitude() / consts, (double) location.getLat() / consts);
+                longtitude = (double) location.getLongtitude() / consts;
+                latitude = (double) location.getLat() / consts;
+                getShops(longtitude, latitude);
                 break;
             case R.id.lvaddress:
 
@@ -305,7 +309,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
             public void onConnectSucc(String succStr) {
                 if (!TextUtils.isEmpty(succStr) && !succStr.equals("null")) {
 
-                    succStr = succStr.replace("long", "longtitude");
+                    succStr = succStr.replace("\"long\"", "\"longtitude\"");
                     SelectAddresss addresss = SelectAddresss.fromString(SelectAddresss.class, succStr);
 
                     if (addresss.isSuccess()) {
@@ -396,7 +400,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (lvaddress.getLastVisiblePosition() == nearbyAdapter.getCount() - 1) {
+        if (scrollState == SCROLL_STATE_IDLE && lvaddress.getLastVisiblePosition() == nearbyAdapter.getCount() - 1) {
 
             pageIndex++;
             getShops(longtitude, latitude);

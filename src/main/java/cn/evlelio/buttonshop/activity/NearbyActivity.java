@@ -61,6 +61,8 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private ArrayList<SelectAddress>	selectAddresses=new ArrayList<SelectAddress>();
 	private HashMap<Integer, GPSLocation> map=new HashMap<Integer, GPSLocation>();
+	/** The index of the address chosen in the starting screen, whose address and place are sent when a shop is tapped. */
+	private int selectIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -68,6 +70,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nearby);
 		arrayList = (ArrayList<SelectAddres>) getIntent().getSerializableExtra("list");
+		selectIndex = getIntent().getIntExtra("selectIndex", 0);
 
 
 		//地址列表
@@ -293,7 +296,7 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		try
 		{
-			SelectAddress selectAddres=selectAddresses.get(position);
+			SelectAddress selectAddres=selectAddresses.get(selectIndex);
 			object.put("userId", userId);
 			JSONObject addressDetail = new JSONObject();
 			addressDetail.put("deliveryPhone",selectAddres.getDeliveryPhone() );
@@ -304,8 +307,8 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 			addressDetail.put("regionName",selectAddres.getRegionName());
 
 			JSONObject location = new JSONObject();
-			location.put("lat", map.get(position).getLat());
-			location.put("long", map.get(position).getLongtitude());
+			location.put("lat", map.get(selectIndex).getLat());
+			location.put("long", map.get(selectIndex).getLongtitude());
 			object.put("location", location);
 
 

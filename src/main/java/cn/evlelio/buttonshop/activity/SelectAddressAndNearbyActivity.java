@@ -141,13 +141,13 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 									getString(R.string.netrequestfail));
 						} else {
 							{
-								// The response's "long" text is renamed to "longtitude" before
+								// The response's "long" key is renamed to "longtitude" before
 								// parsing so it fills the bean's longtitude field. The reverse
 								// mapping happens when an address is sent back.
 								SelectAddresss addresses = SelectAddresss
 										.fromString(SelectAddresss.class,
-												succStr.replace("long",
-														"longtitude"));
+												succStr.replace("\"long\"",
+														"\"longtitude\""));
 								if (addresses.isSuccess()) {
 									// Both collections are cleared together so a reload never
 									// leaves stale positions in the map.
@@ -246,6 +246,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 				// addres is only assigned after a successful address-book response. Until then
 				// this extra is null.
 				intent.putExtra("list", addres);
+				intent.putExtra("selectIndex", selectIndex);
 				startActivity(intent);
 				break;
 			case R.id.llselect_address_right:
@@ -258,6 +259,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 					list.clear();
 					arrayList.clear();
 					nearbyAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					getSelectAddress();
 				break;
 
@@ -368,7 +370,8 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 									list.addAll(nearbys.getData());
 									// When scrolling stops on the last item, the next page is
 									// requested. It uses the longtitude and latitude fields set by
-									// getLocation, not the coordinates passed into this call.
+									// getLocation or by choosing an address, not the coordinates
+									// passed into this call.
 									lvaddress
 											.setOnScrollListener(new OnScrollListener() {
 
@@ -377,7 +380,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 														AbsListView view,
 														int scrollState) {
 													if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-														if (lvshops
+														if (lvaddress
 																.getLastVisiblePosition() == nearbyAdapter
 																.getCount() - 1) {
 															pageIndex++;
@@ -431,6 +434,9 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 			// stored coordinates are scaled by 10000
 			double lonValue = location.getLongtitude()/10000.0;
 			double latValue = location.getLat()/10000.0;
+			longtitude = lonValue;
+			latitude = latValue;
+			pageIndex = 1;
 			getShops(lonValue,
 					latValue);
 			break;
