@@ -209,6 +209,11 @@ public class NearbyTest {
 		Robolectric.buildActivity(NearbyActivity.class, intent).setup();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		// logged in on the myself tab and back: the book was never asked for, the nearby screen opens
+		TestShop.login("13900080005");
+		select.findViewById(R.id.llselect_address_left).performClick();
+		Robolectric.buildActivity(NearbyActivity.class, shadowOf(select).getNextStartedActivity()).setup();
 	}
 
 	@Test

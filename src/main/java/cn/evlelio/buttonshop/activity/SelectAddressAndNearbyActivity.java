@@ -223,7 +223,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 	private double longtitude;
 	private ListView lvaddress;
 	private UserInfo info;
-	private ArrayList<SelectAddres> addres;
+	private ArrayList<SelectAddres> addres = new ArrayList<SelectAddres>();
 
 	@Override
 	public void onClick(View v) {
@@ -243,8 +243,8 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 				llselect_addressright
 						.setBackgroundResource(R.drawable.orderbutton);
 				Intent intent=new Intent(this,NearbyActivity.class);
-				// addres is only assigned after a successful address-book response. Until then
-				// this extra is null.
+				// addres is only filled by a successful address-book response. Until then
+				// this extra is an empty list.
 				intent.putExtra("list", addres);
 				intent.putExtra("selectIndex", selectIndex);
 				startActivity(intent);
