@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Edits one delivery address. On confirm it returns the AddressInfo under the AddressBundle extra
- * with result -1 (RESULT_OK). Back and cancel return 0 (RESULT_CANCELED).
+ * with RESULT_OK. Back and cancel return RESULT_CANCELED.
  */
 public class AddressEditActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
@@ -187,12 +187,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back: {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             break;
             case R.id.cancel_btn: {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             break;
@@ -235,7 +235,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 addressInfo.setUserId(userInfo.getData().getUserId());
                 Intent intent = new Intent();
                 intent.putExtra(AddressBundle, addressInfo);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
             }

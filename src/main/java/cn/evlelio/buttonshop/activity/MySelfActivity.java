@@ -105,7 +105,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			//跳转到注册界面
 			case R.id.myself_regist_tv:
 				Intent  registIntent=new Intent(MySelfActivity.this,RegistActivity.class);
-				startActivityForResult(registIntent, 155);
+				startActivityForResult(registIntent, Constants.RegistReq);
 				break;
 			//注销
 			case R.id.myself_logof_tv:
@@ -243,7 +243,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 155 && resultCode == RESULT_OK  )
+		if (requestCode == Constants.RegistReq && resultCode == RESULT_OK  )
 		{
 
 			//注册成功，数据返回到个人信息页面
