@@ -163,7 +163,6 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
      * "A,B," gives [A, B], because split drops trailing empty entries.
      */
     private ArrayList<String> reflectArray(PListObject pListObject) {
-        ArrayList<String> result = new ArrayList<String>();
         Stringer str = null;
         try {
             Field declaredField = pListObject.getClass().getDeclaredField("str");
@@ -179,8 +178,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             e1.printStackTrace();
         }
         // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
-        result = new ArrayList<String>(Arrays.asList(str.getBuilder().toString().split(",")));
-        return result;
+        return new ArrayList<String>(Arrays.asList(str.getBuilder().toString().split(",")));
     }
 
     @Override

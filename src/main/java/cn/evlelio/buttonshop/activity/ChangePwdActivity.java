@@ -14,7 +14,6 @@ import cn.evlelio.buttonshop.util.ShowToastCenterUtil;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,7 +76,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void sendData() {
-		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(Constants.Change_Password_List);
 		httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject map = new JSONObject();

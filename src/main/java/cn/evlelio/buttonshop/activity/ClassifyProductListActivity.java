@@ -44,7 +44,6 @@ import cn.evlelio.buttonshop.util.ShowToastCenterUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -367,10 +366,8 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 
 			for (int i = 0; i < ShopCart.getInstance().getProductList().size(); i++) {
 				Product product = new Product();
-				int count = (Integer) ((HashMap) ShopCart.getInstance().getProductList()
-						.get(i)).get("count");
-				int productId = (Integer) ((HashMap) ShopCart.getInstance()
-						.getProductList().get(i)).get("productId");
+				int count = ShopCart.getInstance().getProductList().get(i).get("count");
+				int productId = ShopCart.getInstance().getProductList().get(i).get("productId");
 				product.setCount(count);
 				product.setProductId(productId);
 				list.add(product);
@@ -412,7 +409,6 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 							if (nomal.isSuccess()) {
 
 								String cartkey = nomal.getData();
-								ShopCart.getInstance().getAccountType();
 								if (ShopCart.getInstance().getAccountType() == 1) {
 									goToShopCart(cartkey);
 								} else if (ShopCart.getInstance()
@@ -535,8 +531,7 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 									AccountIds.class, succStr);
 							if (accountIds.isSuccess()) {
 								AccountId accountId = accountIds.getData();
-								String str = accountId.getAccountId();
-								accountIdssb = str;
+								accountIdssb = accountId.getAccountId();
 								handler.sendEmptyMessage(0);
 							}
 
@@ -632,9 +627,6 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 		public void onReceive(Context context, Intent intent) {
 
 			if (Adapter_Action.equals(intent.getAction())) {
-				String.valueOf(ShopCart.getInstance()
-						.getGoodsCount());
-
 				if (ShopCart.getInstance().getGoodsCount() <= 99 && ShopCart.getInstance().getGoodsCount() > 0) {
 					tvshopcart.setVisibility(View.VISIBLE);
 					tvshopcart.setText(ShopCart.getInstance().getGoodsCount()

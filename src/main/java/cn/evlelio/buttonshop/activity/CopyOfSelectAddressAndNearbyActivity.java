@@ -363,8 +363,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
     }
 
     protected void requestAccountIdsByaddress(LocationRects2 rect) {
-        String url = Constants.Get_Accountids_by_Location;
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(Constants.Get_Accountids_by_Location);
         post.addHeader("Content-Type", "application/json;charset=utf-8");
         try {
 

@@ -85,7 +85,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener
                             return;
                         } else
                         {
-                            TimeU timeU = (TimeU) TimeU.fromString(TimeU.class,
+                            TimeU timeU = TimeU.fromString(TimeU.class,
                                     succStr);
                             if (timeU != null && timeU.isSuccess())
                             {
@@ -149,7 +149,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener
                             return;
                         } else
                         {
-                            Orders orders = (Orders) Orders.fromString(
+                            Orders orders = Orders.fromString(
                                     Orders.class, succStr);
                             if (orders == null)
                             {

@@ -63,7 +63,6 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
                 UpdateInfoBean upInfoBean = UpdateInfoBean.fromString(UpdateInfoBean.class, succStr);
                 if (upInfoBean.isSuccess()) {
                     int serverVersion = upInfoBean.getData().getVersionId();
-                    getApplicationInfo();
                     int now = 0;
                     try {
                         now = BaseApplication.appInstance.getPackageManager().getPackageInfo(BaseApplication.appInstance.getPackageName(), 0).versionCode;

@@ -125,8 +125,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
                         final MarketClass key = entry.getKey();
                         ArrayList<Market> data = fromString.getData();
                         final ArrayList<Market> marketsByClass = new ArrayList<>();
-                        LinearLayout value = entry.getValue();
-                        LinearLayout conatinerLiner = (LinearLayout) value;
+                        LinearLayout conatinerLiner = entry.getValue();
                         for (Market market : data)
                             if (market.getClassId() == key.getClassId())
                                 marketsByClass.add(market);

@@ -120,11 +120,10 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	                login_username.setError(getString(R.string.username_not_null));
 	                break;
 	            }
-	            String loginPassord = login_passord.getText().toString().trim();
 	            String loginPwd =  login_passord.getText().toString().trim();
 
 
-	            if (TextUtils.isEmpty(loginPassord)) {
+	            if (TextUtils.isEmpty(loginPwd)) {
 	                login_passord.setError(getString(R.string.password_not_null));
 	                break;
 	            }

@@ -283,8 +283,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 				}
 			} else {
 
-				Location location = null;
-				location = GpsFactory.getGpsLocation(activity);
+				Location location = GpsFactory.getGpsLocation(activity);
 
 				if (location != null) {
 					longtitude = location.getLongitude();
@@ -354,7 +353,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 							Nearbys nearbys = Nearbys.fromString(Nearbys.class,
 									succStr);
 							if (nearbys.isSuccess()) {
-								Log.i("succStr", succStr.toString());
+								Log.i("succStr", succStr);
 								if (nearbys.getData().size() == 0) {
 
 									ShowToastCenterUtil.showToast(activity,
@@ -428,17 +427,14 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 		switch (parent.getId()) {
 
 		case R.id.lvshops:
-			// With the scale of 10000, a stored 1165000 becomes 116.5 degrees.
 			selectIndex = position;
 			GPSLocation location = map.get(position);
-			// stored coordinates are scaled by 10000
-			double lonValue = location.getLongtitude()/10000.0;
-			double latValue = location.getLat()/10000.0;
-			longtitude = lonValue;
-			latitude = latValue;
+			// stored coordinates are scaled by 10000: a stored 1165000 becomes 116.5 degrees
+			longtitude = location.getLongtitude()/10000.0;
+			latitude = location.getLat()/10000.0;
 			pageIndex = 1;
-			getShops(lonValue,
-					latValue);
+			getShops(longtitude,
+					latitude);
 			break;
 
 		case R.id.lvaddress:

@@ -174,11 +174,9 @@ public class FragmentAdapter extends BaseAdapter {
 	 * body carries it.
 	 */
 	private void cart() {
-		String url = Constants.Cart;
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(Constants.Cart);
 		post.addHeader("Content-Type", "application/json;charset=utf-8");
 		try {
-			ShopCart.getInstance();
 			String userId = SharedPreferencesUtil.getUserInfo(context).getData().getUserId();
 			ShopCart.getInstance().setUserId(Integer.parseInt(userId));
 

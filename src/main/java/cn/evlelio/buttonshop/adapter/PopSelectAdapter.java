@@ -41,20 +41,20 @@ public class PopSelectAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String nearby = getItem(position);
+		String item = getItem(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_select, null);
-			ImageView ivNearbyShop = holder.ivselect = (ImageView) convertView.findViewById(R.id.imageView1);
-			TextView product_name_tv = holder.tvselect = (TextView) convertView.findViewById(R.id.textView1);
+			holder.ivselect = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.tvselect = (TextView) convertView.findViewById(R.id.textView1);
 			
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.tvselect.setText(nearby);
+		holder.tvselect.setText(item);
 		// Hide the mark first because a recycled row may still show it from another position. An
 		// index outside the array, such as -1, marks no row.
 		holder.ivselect.setVisibility(View.GONE);

@@ -60,18 +60,18 @@ public class ProductAdapter extends BaseAdapter {
 			holder = new CartProductAdapter.ProductViewHolder();
 			convertView = inflater.inflate(R.layout.item_prod,
 					null);
-			ImageView product_pic_iv =holder.product_pic_iv= (ImageView) convertView
+			holder.product_pic_iv= (ImageView) convertView
 					.findViewById(R.id.product_pic_iv);
-			TextView product_name_tv = holder.product_name_tv=(TextView) convertView.findViewById(R.id.product_name_tv);
-			TextView market_p_tv =holder.market_p_tv= (TextView) convertView.findViewById(R.id.market_p_tv);
+			holder.product_name_tv=(TextView) convertView.findViewById(R.id.product_name_tv);
+			holder.market_p_tv= (TextView) convertView.findViewById(R.id.market_p_tv);
 			// setFlags replaces the paint's flags rather than adding to them. It runs only once,
 			// at inflation, and stays on the view when the view is recycled.
-			market_p_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
-			TextView new_p_tv = holder.new_p_tv=(TextView) convertView.findViewById(R.id.new_p_tv);
-			TextView camp_p_tv = holder.camp_p_tv=(TextView) convertView.findViewById(R.id.camp_p_tv);
+			holder.market_p_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.new_p_tv=(TextView) convertView.findViewById(R.id.new_p_tv);
+			holder.camp_p_tv=(TextView) convertView.findViewById(R.id.camp_p_tv);
 			 holder.add_to_cart =(Button) convertView.findViewById(R.id.add_to_cart);
 			 holder.remove_from_cart =(Button) convertView.findViewById(R.id.remove_from_cart);
-			 camp_p_tv.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+			 holder.camp_p_tv.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
 			convertView.setTag(holder);
 		} else {
 			holder = (CartProductAdapter.ProductViewHolder) convertView.getTag();

@@ -14,8 +14,7 @@ public class JsonAble {
 	 */
 	public String toJsonString() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 
 	/**
@@ -23,8 +22,7 @@ public class JsonAble {
 	 */
 	public static <T> T fromString(Class<T> classOfT, String jsonString) {
 		Gson gson = new Gson();
-		T obj = gson.fromJson(jsonString, classOfT);
-		return obj;
+		return gson.fromJson(jsonString, classOfT);
 	}
 
 }

@@ -34,7 +34,6 @@ public class LoginResult implements Serializable {
 	 */
 	public String toJsonString() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 }

@@ -32,19 +32,13 @@ public class BDGps {
 		client.setLocOption(option);
 		client.start();
 	}
-	public static int[] getLongtitudeAndLatitude(double longtitude2,
-			double latitude2) {// longtitude2：经度 latitude2：纬度
+	public static int[] getLongtitudeAndLatitude(double longtitude,
+			double latitude) {// longtitude：经度 latitude：纬度
 		int[] lonTiLat = new int[4];
-		double longtitude = 0;// 本地经度
-		double latitude = 0;// 本地纬度
 		 double dlon = 3;// 3公里范围
-		if (longtitude2 == 0 || latitude2 == 0)
-			return lonTiLat;
-		longtitude = longtitude2;// 本地经度
-		latitude = latitude2;// 本地纬度
-		double R = 6371.004;// 地球半径
 		if (longtitude == 0 || latitude == 0)
 			return lonTiLat;
+		double R = 6371.004;// 地球半径
 		double dy = (180 * dlon) / (R * Math.PI);
 		// 经度向上偏移的纬度
 		double latS = latitude + dy;
@@ -63,18 +57,10 @@ public class BDGps {
 		double longZ = longtitude + dx;
 		// 向右偏移的经度
 		double longY = longtitude - dx;
-		double fLongZ = Math.floor(longZ );
-		double fLongY = Math.floor(longY );
-		double fLatS = Math.floor(latS );
-		double fLatX = Math.floor(latX );
-		int finLongZ = (int) fLongZ;
-		int finLongY = (int) fLongY;
-		int finLatS = (int) fLatS;
-		int finLatX = (int) fLatX;
-		lonTiLat[0] = finLatS;
-		lonTiLat[1] = finLatX;
-		lonTiLat[2] = finLongZ;
-		lonTiLat[3] = finLongY;
+		lonTiLat[0] = (int) Math.floor(latS);
+		lonTiLat[1] = (int) Math.floor(latX);
+		lonTiLat[2] = (int) Math.floor(longZ);
+		lonTiLat[3] = (int) Math.floor(longY);
 		return lonTiLat;
 	}
 	public class MyLocationListener implements BDLocationListener {

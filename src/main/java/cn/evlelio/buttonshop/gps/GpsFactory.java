@@ -9,8 +9,8 @@ public class GpsFactory {
 		gps = new GpsGetterImpl();
 		return gps.getGps(context);
 	}
-	public static int[] getLongtitudeAndLatitude(double longtitude2, double latitude2) {
-		 return new GpsGetterImpl().getLongtitudeAndLatitude(longtitude2, latitude2);
+	public static int[] getLongtitudeAndLatitude(double longtitude, double latitude) {
+		 return new GpsGetterImpl().getLongtitudeAndLatitude(longtitude, latitude);
 	}
 	public static void stopGps() {
 		gps.stopGps();

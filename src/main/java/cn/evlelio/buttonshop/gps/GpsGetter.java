@@ -14,9 +14,9 @@ public interface GpsGetter {
 	public abstract void stopGps();
 	/**
 	 * 计算经纬度周边范围的边界
-	 * @param longtitude2
-	 * @param latitude2
+	 * @param longtitude
+	 * @param latitude
 	 * @return
 	 */
-	public abstract int[] getLongtitudeAndLatitude(double longtitude2,double latitude2);
+	public abstract int[] getLongtitudeAndLatitude(double longtitude,double latitude);
 }

@@ -89,19 +89,13 @@ public class GpsGetterImpl implements GpsGetter {
 	}
 
 	@Override
-	public int[] getLongtitudeAndLatitude(double longtitude2,
-			double latitude2) {
+	public int[] getLongtitudeAndLatitude(double longtitude,
+			double latitude) {// longtitude：本地经度 latitude：本地纬度
 		int[] lonTiLat = new int[4];
-		double longtitude = 0;// 本地经度
-		double latitude = 0;// 本地纬度
 		double dlon = 3;// 3公里
-		if (longtitude2 == 0 || latitude2 == 0)
-			return lonTiLat;
-		longtitude = longtitude2;// 本地经度
-		latitude = latitude2;// 本地纬度
-		double R = 6371.004;// 地球半径
 		if (longtitude == 0 || latitude == 0)
 			return lonTiLat;
+		double R = 6371.004;// 地球半径
 		double dy = (180 * dlon) / (R * Math.PI);
 		double latS = latitude + dy;
 		double latX = latitude - dy;
@@ -117,18 +111,10 @@ public class GpsGetterImpl implements GpsGetter {
 		double longZ = longtitude + dx;
 		double longY = longtitude - dx;
 
-		double fLongZ = Math.floor(consts * longZ);
-		double fLongY = Math.floor(consts * longY);
-		double fLatS = Math.floor(consts * latS);
-		double fLatX = Math.floor(consts * latX);
-		int finLongZ = (int) fLongZ;
-		int finLongY = (int) fLongY;
-		int finLatS = (int) fLatS;
-		int finLatX = (int) fLatX;
-		lonTiLat[0] = finLatS;
-		lonTiLat[1] = finLatX;
-		lonTiLat[2] = finLongZ;
-		lonTiLat[3] = finLongY;
+		lonTiLat[0] = (int) Math.floor(consts * latS);
+		lonTiLat[1] = (int) Math.floor(consts * latX);
+		lonTiLat[2] = (int) Math.floor(consts * longZ);
+		lonTiLat[3] = (int) Math.floor(consts * longY);
 		return lonTiLat;
 	}
 
