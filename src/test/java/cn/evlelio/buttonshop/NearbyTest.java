@@ -156,8 +156,8 @@ public class NearbyTest {
 		locate.performClick();
 		ListView shops = tab.findViewById(R.id.lvaddress);
 		waitForRows("the shops around the place", shops, 3);
-		assertEquals(39.9042, BaseApplication.myLocation2.getLatitude(), 1e-9);
-		assertEquals(116.4074, BaseApplication.myLocation2.getLongitude(), 1e-9);
+		assertEquals(39.9042, BaseApplication.myLocation.getLatitude(), 1e-9);
+		assertEquals(116.4074, BaseApplication.myLocation.getLongitude(), 1e-9);
 		assertEquals("三里屯便利店", text(row(shops, 0), R.id.tvnearby_shopname));
 		TestShop.waitFor("the account ids around the place",
 				() -> "101,102,103".equals(BaseApplication.accountInfo.getBylocationIds()));

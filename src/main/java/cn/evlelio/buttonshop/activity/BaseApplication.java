@@ -35,7 +35,7 @@ public class BaseApplication extends Application {
     public static ImageLoadingListener imageLoadListener;
     public static DisplayImageOptions options;
 
-    public static Loc myLocation2;
+    public static Loc myLocation;
 
     public static UserInfo userInfo;
     public static AccountInfo accountInfo;

@@ -36,11 +36,11 @@ public class CategoryActivity extends BaseActivity {
 	private int clickCategoryId;
 	private TextView search_tv;
 	private CategoryListAdapter categoryListAdapter;
-	private boolean isFirst1 = true;
-	private boolean isFirst2 = true;
+	private boolean isFirstCategoryLoad = true;
+	private boolean isFirstBrandLoad = true;
 	private ArrayList<CateAccount> accountCategory;
-	private boolean isFresh1 = false;
-	private boolean isFresh2 = false;
+	private boolean isRefreshingBrand = false;
+	private boolean isRefreshingCategory = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public class CategoryActivity extends BaseActivity {
 		AsyncNet.getAsyncNet().excute(httpPost, this, "", new AsyncNet.AsyncNetCallback() {
 			@Override
 			public void onConnectSucc(String succStr) {
-				isFresh2 = false;
+				isRefreshingCategory = false;
 				if (succStr != null) {
 					CategorysResult categorysResult = CategorysResult.fromString(CategorysResult.class, succStr);
 					if (categorysResult.isSuccess()) {
@@ -78,9 +78,9 @@ public class CategoryActivity extends BaseActivity {
 						}
 						firstCategory.add(categorys);
 						firstCategory.addAll(tempCategory);
-						if (isFirst1) {
+						if (isFirstCategoryLoad) {
 							setSubList();
-							isFirst1 = false;
+							isFirstCategoryLoad = false;
 							
 						} else {
 							categoryListAdapter.notifyDataSetChanged();
@@ -105,7 +105,7 @@ public class CategoryActivity extends BaseActivity {
 		AsyncNet.getAsyncNet().excute(httpPost, this, "", new AsyncNet.AsyncNetCallback() {
 			@Override
 			public void onConnectSucc(String succStr) {
-				isFresh1 = false;
+				isRefreshingBrand = false;
 				if (succStr != null) {
 					CateAccountResult accountResult = CateAccountResult.fromString(CateAccountResult.class, succStr);
 					if (accountResult.isSuccess()) {
@@ -114,9 +114,9 @@ public class CategoryActivity extends BaseActivity {
 						} else {
 							accountCategory = accountResult.getData();
 						}
-						if (isFirst2) {
+						if (isFirstBrandLoad) {
 							setShopSubList();
-							isFirst2 = false;
+							isFirstBrandLoad = false;
 						}
 					}
 				}
@@ -196,9 +196,9 @@ public class CategoryActivity extends BaseActivity {
 			listview.setSelection(clickPosition);
 			categoryListAdapter.setSelectPosition(clickPosition);
 			categoryListAdapter.notifyDataSetInvalidated();
-			if(!isFresh1&&!isFresh2){
-				isFresh1 = true;
-				isFresh2 = true;
+			if(!isRefreshingBrand&&!isRefreshingCategory){
+				isRefreshingBrand = true;
+				isRefreshingCategory = true;
 				getBrand();
 				getData();
 			}
@@ -223,8 +223,8 @@ public class CategoryActivity extends BaseActivity {
 
 	private void setShopSubList() {
 		if (accountCategory != null) {
-			CategorySubListAccountAdapter categorySubListAdapter2 = new CategorySubListAccountAdapter(this, accountCategory);
-			sublistview.setAdapter(categorySubListAdapter2);
+			CategorySubListAccountAdapter categorySubListAccountAdapter = new CategorySubListAccountAdapter(this, accountCategory);
+			sublistview.setAdapter(categorySubListAccountAdapter);
 		}
 	}
 }

@@ -376,9 +376,9 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 			products.setProducts(list);
 
 			Location location = new Location();
-			if(BaseApplication.myLocation2!=null){
-				double lat = BaseApplication.myLocation2.getLatitude() * 10000;
-				double lon = BaseApplication.myLocation2.getLongitude() * 10000;
+			if(BaseApplication.myLocation!=null){
+				double lat = BaseApplication.myLocation.getLatitude() * 10000;
+				double lon = BaseApplication.myLocation.getLongitude() * 10000;
 				location.setLat((int) lat);
 				location.setLon((int) lon);
 				products.setLocation(location);	

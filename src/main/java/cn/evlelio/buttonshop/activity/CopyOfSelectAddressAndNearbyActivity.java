@@ -163,9 +163,9 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
 
     public void getLocation() {
         try {
-            if (BaseApplication.myLocation2 != null) {
-                longtitude = BaseApplication.myLocation2.getLongitude();
-                latitude = BaseApplication.myLocation2.getLatitude();
+            if (BaseApplication.myLocation != null) {
+                longtitude = BaseApplication.myLocation.getLongitude();
+                latitude = BaseApplication.myLocation.getLatitude();
                 if (longtitude != Double.MIN_VALUE && latitude != Double.MIN_VALUE) {
                     ArrayList<LocationRect> list = new ArrayList<LocationRect>();
                     int[] a = GpsFactory.getLongtitudeAndLatitude(longtitude, latitude);

@@ -291,7 +291,7 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 					Toast.makeText(activity, "已经获取gps信息"
 							+ longtitude + latitude, Toast.LENGTH_LONG)
 							.show();
-					// Longitude goes first to match getShops(logit, loat).
+					// Longitude goes first to match getShops(lon, lat).
 					getShops(longtitude, latitude);
 
 				} else {
@@ -307,17 +307,17 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 	}
 
 	/**
-	 * logit is the longitude and loat the latitude. Requests one page (pageSize, pageIndex) of
-	 * shops inside the bounding box around that point.
+	 * Requests one page (pageSize, pageIndex) of shops inside the bounding box around the point
+	 * at longitude lon and latitude lat.
 	 */
-	private void getShops(double logit, double loat) {
+	private void getShops(double lon, double lat) {
 		lvaddress.setVisibility(View.VISIBLE);
 		HttpPost post = HttpPostGetter.getShopAccounts();
 		post.addHeader("Content-Type", "application/json;charset=utf-8");
 		JSONObject jsonObject = new JSONObject();
 		// The returned array is read as maxLat, minLat, maxLong, minLong, in that order.
 		int[] longtitudeAndLatitude = GpsFactory.getLongtitudeAndLatitude(
-				logit, loat);
+				lon, lat);
 		try {
 			int maxLat = longtitudeAndLatitude[0];
 			int minLat = longtitudeAndLatitude[1];
@@ -456,23 +456,23 @@ public class SelectAddressAndNearbyActivity extends BaseActivity implements
 			try {
 				SelectAddress selectAddress = arrayList.get(selectIndex);
 				jsonObject.put("userId", userId);
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("deliveryPhone",
+				JSONObject addressJson = new JSONObject();
+				addressJson.put("deliveryPhone",
 						selectAddress.getDeliveryPhone());
-				jsonObject2.put("name", selectAddress.getName());
-				jsonObject2.put("sex", selectAddress.getSex());
-				jsonObject2.put("regionCode", selectAddress.getRegionCode());
-				jsonObject2.put("addressDetail",
+				addressJson.put("name", selectAddress.getName());
+				addressJson.put("sex", selectAddress.getSex());
+				addressJson.put("regionCode", selectAddress.getRegionCode());
+				addressJson.put("addressDetail",
 						selectAddress.getAddressDetail());
-				jsonObject2.put("regionName", selectAddress.getRegionName());
-				JSONObject jsonObject3 = new JSONObject();
+				addressJson.put("regionName", selectAddress.getRegionName());
+				JSONObject locationJson = new JSONObject();
 				int lat = map.get(selectIndex).getLat();
-				jsonObject3.put("lat", lat);
+				locationJson.put("lat", lat);
 				int longtitude = map.get(selectIndex).getLongtitude();
 				// The server expects the key "long", so the renamed field is mapped back here.
-				jsonObject3.put("long", longtitude);
+				locationJson.put("long", longtitude);
 
-				jsonObject.put("location", jsonObject3);
+				jsonObject.put("location", locationJson);
 				StringEntity entity = new StringEntity(jsonObject.toString());
 				entity.setContentType("application/json");
 				post.setEntity(entity);

@@ -174,9 +174,9 @@ public class CampignAdapter extends BaseAdapter implements View.OnClickListener 
 		startActivity(data.get(p));	
 		notifyDataSetChanged();
 	}
-	private void startActivity(Campaign campaign2) {
+	private void startActivity(Campaign campaign) {
 		Intent i = new Intent(context,CampaignListActivity.class);
-		i.putExtra("CampContent", campaign2);
+		i.putExtra("CampContent", campaign);
 		i.putExtra("cityId", cityId);
 		context.startActivity(i);
 	}

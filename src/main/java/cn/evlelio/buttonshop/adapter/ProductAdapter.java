@@ -27,9 +27,9 @@ public class ProductAdapter extends BaseAdapter {
 	private Activity activity;
 	private LayoutInflater inflater;
 	private CampaignListActivity.ProdAddLisenter prodOperateLisenter;
-	public ProductAdapter(ArrayList<CampProduct> p,Activity activity,CampaignListActivity.ProdAddLisenter prodAddLisenter) {
+	public ProductAdapter(ArrayList<CampProduct> prods,Activity activity,CampaignListActivity.ProdAddLisenter prodAddLisenter) {
 		super();
-		this.prods = p;
+		this.prods = prods;
 		this.activity = activity;
 		this.inflater=LayoutInflater.from(activity);
 		this.prodOperateLisenter = prodAddLisenter;

@@ -64,13 +64,13 @@ public class ShopCart extends JsonAble {
 		return products;
 	}
 
-	public void addProduct(int id, int accountType2, int count) {
+	public void addProduct(int id, int accountType, int count) {
 		//cart is empty
 		if(products.isEmpty()){
-			this.accountType=accountType2;
+			this.accountType=accountType;
 		}
 		
-		if(products.isEmpty() ||accountType2==this.accountType){
+		if(products.isEmpty() ||accountType==this.accountType){
 			//same
 			boolean isSameProduce=false;
 			for(HashMap<String, Integer> map:products){

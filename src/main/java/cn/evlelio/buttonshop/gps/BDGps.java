@@ -74,9 +74,9 @@ public class BDGps {
 				myLocation.setLongitude(longitude);
 				myLocation.setLatitude(latitude);
 				
-				BaseApplication.myLocation2 = new Loc();
-				BaseApplication.myLocation2.setLatitude(latitude);
-				BaseApplication.myLocation2.setLongitude(longitude);
+				BaseApplication.myLocation = new Loc();
+				BaseApplication.myLocation.setLatitude(latitude);
+				BaseApplication.myLocation.setLongitude(longitude);
 				
 				CopyOfSelectAddressAndNearbyActivity.instance.getLocation();
 				if (client != null && client.isStarted()) {
