@@ -25,7 +25,7 @@ public class ShopCartTabTest {
 	}
 
 	private static WebView openTab(MainTabActivity main) {
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(MainTabActivity.MORE)).getContentAsIntent();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(MainTabActivity.SHOPCART)).getContentAsIntent();
 		ShopCartWebActivity cart = Robolectric.buildActivity(ShopCartWebActivity.class, tab).setup().get();
 		return (WebView) cart.findViewById(R.id.webview);
 	}

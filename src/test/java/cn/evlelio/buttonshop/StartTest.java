@@ -70,7 +70,7 @@ public class StartTest {
 		Class<?>[] screens = { HomeActivity.class, CategoryActivity.class,
 				CopyOfSelectAddressAndNearbyActivity.class, ShopCartWebActivity.class, MySelfActivity.class };
 		String[] tags = { MainTabActivity.HOME, MainTabActivity.CATEGORY, MainTabActivity.BUTTON,
-				MainTabActivity.MORE, MainTabActivity.MYSELF };
+				MainTabActivity.SHOPCART, MainTabActivity.MYSELF };
 		RadioButton[] buttons = new RadioButton[5];
 		for (int i = 0; i < 5; i++) {
 			TabHost.TabSpec spec = shadowOf(host).getSpecByTag(tags[i]);

@@ -143,8 +143,8 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 
 	private void get_accounts(final Campaign campaign) {
 		// 第一步先获取所有专柜信息
-		HttpPost loginReq = new HttpPost(Constants.Get_accounts);
-		loginReq.addHeader("Content-Type", "application/json;charset=utf-8");
+		HttpPost accountsReq = new HttpPost(Constants.Get_accounts);
+		accountsReq.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		// 设置请求参数项
 		JSONObject jsonObject = new JSONObject();
@@ -153,13 +153,13 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 			jsonObject.put("campaignId", campaign.getCampaign_id());
 			StringEntity stringEntity = new StringEntity(jsonObject.toString());
 			stringEntity.setContentType("application/json");
-			loginReq.setEntity(stringEntity);
+			accountsReq.setEntity(stringEntity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		AsyncNet.getAsyncNet().excute(loginReq, this, getString(R.string.gettingAccount), new AsyncNet.AsyncNetCallback() {
+		AsyncNet.getAsyncNet().excute(accountsReq, this, getString(R.string.gettingAccount), new AsyncNet.AsyncNetCallback() {
 			@Override
 			public void onConnectSucc(String succStr) {
 				// 如果请求成功
@@ -188,8 +188,8 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		isGettingProd = true;
-		HttpPost loginReq = new HttpPost(Constants.Get_products);
-		loginReq.addHeader("Content-Type", "application/json;charset=utf-8");
+		HttpPost productsReq = new HttpPost(Constants.Get_products);
+		productsReq.addHeader("Content-Type", "application/json;charset=utf-8");
 
 		// 设置请求参数项
 		JSONObject jsonObject = new JSONObject();
@@ -200,13 +200,13 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 			jsonObject.put("pageSize", PAGESIZE);
 			StringEntity stringEntity = new StringEntity(jsonObject.toString());
 			stringEntity.setContentType("application/json");
-			loginReq.setEntity(stringEntity);
+			productsReq.setEntity(stringEntity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		AsyncNet.getAsyncNet().excute(loginReq, this, getString(R.string.gettingProducts), new AsyncNet.AsyncNetCallback() {
+		AsyncNet.getAsyncNet().excute(productsReq, this, getString(R.string.gettingProducts), new AsyncNet.AsyncNetCallback() {
 			@Override
 			public void onConnectSucc(String succStr) {
 				if (TextUtils.isEmpty(succStr) || succStr.equals("null")) {
@@ -234,8 +234,8 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 
 									}
 									else {
-									HttpPost loginReq = new HttpPost(Constants.Add_to_cart);
-									loginReq.addHeader("Content-Type", "application/json;charset=utf-8");
+									HttpPost addCartReq = new HttpPost(Constants.Add_to_cart);
+									addCartReq.addHeader("Content-Type", "application/json;charset=utf-8");
 
 									// 设置请求参数项
 									JSONObject jsonObject = new JSONObject();
@@ -246,13 +246,13 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 										jsonObject.put("productNum", "1");
 										StringEntity stringEntity = new StringEntity(jsonObject.toString());
 										stringEntity.setContentType("application/json");
-										loginReq.setEntity(stringEntity);
+										addCartReq.setEntity(stringEntity);
 									} catch (UnsupportedEncodingException e1) {
 										e1.printStackTrace();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									AsyncNet.getAsyncNet().excute(loginReq, CampaignListActivity.this, getString(R.string.addingtocart),
+									AsyncNet.getAsyncNet().excute(addCartReq, CampaignListActivity.this, getString(R.string.addingtocart),
 											new AsyncNet.AsyncNetCallback() {
 												@Override
 												public void onConnectSucc(String succStr) {

@@ -70,7 +70,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		City city = list.get(position);
-		Intent intent = new Intent("dfdsafd");
+		Intent intent = new Intent(HomeActivity.CITY_ACTION);
 		intent.putExtra("city", city);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		finish();

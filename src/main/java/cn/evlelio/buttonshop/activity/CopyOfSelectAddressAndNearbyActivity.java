@@ -65,7 +65,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
     private HashMap<Integer, GPSLocation> map = new HashMap<Integer, GPSLocation>();
     private ArrayList<SelectAddres> addres;
     public static CopyOfSelectAddressAndNearbyActivity instance;
-    private int consts = 10000;
+    private int coordinateScale = 10000;
 
 
     @Override
@@ -265,8 +265,8 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                 location = map.get(position);
                 selectAddress = arrayList.get(position);
                 pageIndex = 1;
-                longtitude = (double) location.getLongtitude() / consts;
-                latitude = (double) location.getLat() / consts;
+                longtitude = (double) location.getLongtitude() / coordinateScale;
+                latitude = (double) location.getLat() / coordinateScale;
                 getShops(longtitude, latitude);
                 break;
             case R.id.lvaddress:
@@ -329,7 +329,7 @@ public class CopyOfSelectAddressAndNearbyActivity extends BaseActivity implement
                                 location.setLongtitude(longtitude);
                                 SelectAddress selectAddress = SelectAddress.fromString(SelectAddress.class, addresss.getData().get(i).getAddress());
                                 arrayList.add(selectAddress);
-                                int[] a = GpsFactory.getLongtitudeAndLatitude((double) longtitude / consts, (double) latitude / consts);
+                                int[] a = GpsFactory.getLongtitudeAndLatitude((double) longtitude / coordinateScale, (double) latitude / coordinateScale);
                                 LocationRect locationrect = new LocationRect();
                                 locationrect.setMaxLat(a[0]);
                                 locationrect.setMinLat(a[1]);

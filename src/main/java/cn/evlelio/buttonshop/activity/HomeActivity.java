@@ -58,6 +58,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	private Timer timer;// 轮询通知
 	public final static int PERIOD = 10 * 1000;
+	// 城市选择广播
+	public final static String CITY_ACTION = "cn.evlelio.buttonshop.cityselectactivity";
 	private ViewPager banners_viewpager; // 横幅
 	private TextView cityselect;
 	private LinearLayout camp_linear; // 活动
@@ -144,7 +146,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		gridview.setOnItemClickListener(this);
 		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("dfdsafd");
+		filter.addAction(CITY_ACTION);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		firstGetAccountInfo();
@@ -307,13 +309,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onConnectSucc(String succStr) {
 						asyncGetBanners = false;
-						Banners fromString = Banners.fromString(Banners.class,
+						Banners banners = Banners.fromString(Banners.class,
 								succStr);
-						if (fromString.isSuccess()) {
+						if (banners.isSuccess()) {
 							BannersAdapter bannersAdapter = new BannersAdapter(
-									fromString.getData(), activity,
+									banners.getData(), activity,
 									banners_viewpager);
-							int size = fromString.getData().size();
+							int size = banners.getData().size();
 							// 添加小黄点
 							banner_ind_linear.removeAllViews();
 							for (int i = 0; i < size; i++) {
@@ -331,7 +333,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 							canRoll = true;
 						} else {
 							ShowToastCenterUtil.showToast(HomeActivity.this,
-									fromString.getMessage());
+									banners.getMessage());
 						}
 					}
 					@Override

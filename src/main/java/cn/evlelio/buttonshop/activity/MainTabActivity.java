@@ -33,9 +33,9 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
      */
     public static TabHost tabHost;
     public static TextView showNewSurveyText;
-    private RadioButton home_rbtn, category_rbtn, mySelf_rbtn, more_rbtn, button_rbtn;
+    private RadioButton home_rbtn, category_rbtn, mySelf_rbtn, shopcart_rbtn, button_rbtn;
     public final static String HOME = "home";
-    public final static String MORE = "shopcart";
+    public final static String SHOPCART = "shopcart";
     public final static String MYSELF = "myself";
     public final static String BUTTON = "button";
     public final static String CATEGORY = "category";
@@ -133,7 +133,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
         Intent home_intent = new Intent().setClass(this, HomeActivity.class);
         Intent mySelf_intent = new Intent().setClass(this, MySelfActivity.class);
         Intent button_intent = new Intent().setClass(this, CopyOfSelectAddressAndNearbyActivity.class);
-        Intent more_intent = new Intent().setClass(this, ShopCartWebActivity.class);
+        Intent shopcart_intent = new Intent().setClass(this, ShopCartWebActivity.class);
         Intent category_intent = new Intent().setClass(this, CategoryActivity.class);
         /** 使用TabSpec的对象来设置Tab的各项属性 **/
         TabHost.TabSpec spec = tabHost.newTabSpec(HOME).setIndicator(HOME)
@@ -157,11 +157,11 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
         spec.setIndicator(button_rbtn);
         tabHost.addTab(spec);
 
-        spec = tabHost.newTabSpec(MORE).setIndicator(MORE)
-                .setContent(more_intent);
-        more_rbtn = (RadioButton) inflater.inflate(R.layout.tab_shopcart, null, false);
-        setRadioBtnSize(more_rbtn);
-        spec.setIndicator(more_rbtn);
+        spec = tabHost.newTabSpec(SHOPCART).setIndicator(SHOPCART)
+                .setContent(shopcart_intent);
+        shopcart_rbtn = (RadioButton) inflater.inflate(R.layout.tab_shopcart, null, false);
+        setRadioBtnSize(shopcart_rbtn);
+        spec.setIndicator(shopcart_rbtn);
         tabHost.addTab(spec);
 
         spec = tabHost.newTabSpec(MYSELF).setIndicator(MYSELF)
@@ -185,7 +185,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
         home_rbtn.setChecked(false);
         mySelf_rbtn.setChecked(false);
         button_rbtn.setChecked(false);
-        more_rbtn.setChecked(false);
+        shopcart_rbtn.setChecked(false);
         category_rbtn.setChecked(false);
         if (tabId.equals(HOME)) {// 如果是点击首页标签
             home_rbtn.setChecked(true);
@@ -193,8 +193,8 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
             mySelf_rbtn.setChecked(true);
         } else if (tabId.equals(BUTTON)) {// 如果是点击按钮店标签
             button_rbtn.setChecked(true);
-        } else if (tabId.equals(MORE)) {// 如果是点击购物车标签
-            more_rbtn.setChecked(true);
+        } else if (tabId.equals(SHOPCART)) {// 如果是点击购物车标签
+            shopcart_rbtn.setChecked(true);
         } else if (tabId.equals(CATEGORY)) {// 如果是点击分类搜索标签
             category_rbtn.setChecked(true);
         }

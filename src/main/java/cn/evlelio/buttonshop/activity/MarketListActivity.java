@@ -75,9 +75,9 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onConnectSucc(String succStr) {
-                MarketClassList fromString = MarketClassList.fromString(MarketClassList.class, succStr);
-                if (fromString.isSuccess()) {
-                    for (MarketClass marketClass : fromString.getData()) {
+                MarketClassList classList = MarketClassList.fromString(MarketClassList.class, succStr);
+                if (classList.isSuccess()) {
+                    for (MarketClass marketClass : classList.getData()) {
                         HorizontalScrollView marketLvByClass = (HorizontalScrollView) getLayoutInflater()
                                 .inflate(R.layout.horzi, null);
                         LinearLayout layout = (LinearLayout) marketLvByClass
@@ -87,7 +87,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
                     }
                     asyncGetMarketList();
                 } else {
-                    ShowToastCenterUtil.showToast(MarketListActivity.this, fromString.getMessage());
+                    ShowToastCenterUtil.showToast(MarketListActivity.this, classList.getMessage());
                 }
 
             }
@@ -117,13 +117,13 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
         AsyncNet.getAsyncNet().excute(reqMarketList, this, "", new AsyncNet.AsyncNetCallback() {
             @Override
             public void onConnectSucc(String succStr) {
-                MarketList fromString = MarketList.fromString(MarketList.class, succStr);
+                MarketList marketList = MarketList.fromString(MarketList.class, succStr);
 
-                if (fromString.isSuccess()) {
+                if (marketList.isSuccess()) {
                     Set<Map.Entry<MarketClass, LinearLayout>> entrySet = marketMap.entrySet();
                     for (Map.Entry<MarketClass, LinearLayout> entry : entrySet) {
                         final MarketClass key = entry.getKey();
-                        ArrayList<Market> data = fromString.getData();
+                        ArrayList<Market> data = marketList.getData();
                         final ArrayList<Market> marketsByClass = new ArrayList<>();
                         LinearLayout conatinerLiner = entry.getValue();
                         for (Market market : data)
@@ -168,7 +168,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    ShowToastCenterUtil.showToast(MarketListActivity.this, fromString.getMessage());
+                    ShowToastCenterUtil.showToast(MarketListActivity.this, marketList.getMessage());
                 }
 
             }

@@ -76,16 +76,16 @@ public class NearbyActivity extends BaseActivity implements AdapterView.OnItemCl
 		//地址列表
 		for(int i=0;i<arrayList.size();i++)
 		{
-			GPSLocation loaction=new GPSLocation();
+			GPSLocation location=new GPSLocation();
 
 			int lat=arrayList.get(i).getLat();
 			int lon=arrayList.get(i).getLongtitude();
 
-			loaction.setLat(lat);
-			loaction.setLongtitude(lon);
+			location.setLat(lat);
+			location.setLongtitude(lon);
 			SelectAddress address=SelectAddress.fromString(SelectAddress.class, arrayList.get(i).getAddress());
 			selectAddresses.add(address);
-			map.put(i,loaction);
+			map.put(i,location);
 			
 		}
 		

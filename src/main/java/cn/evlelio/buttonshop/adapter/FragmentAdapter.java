@@ -29,33 +29,33 @@ import org.apache.http.entity.StringEntity;
 
 public class FragmentAdapter extends BaseAdapter {
 
-	List<SearchProduct> citys;
+	List<SearchProduct> products;
 	Context context;
 
 	/**
 	 * A null list becomes an empty one, so getCount() returns 0 instead of throwing. A non-null
 	 * list is kept by reference, so the caller's later changes show after notifyDataSetChanged().
 	 */
-	public FragmentAdapter(List<SearchProduct> citys, Context context) {
+	public FragmentAdapter(List<SearchProduct> products, Context context) {
 		this.context = context;
 
-		if (citys == null) {
-			this.citys = new ArrayList<SearchProduct>();
+		if (products == null) {
+			this.products = new ArrayList<SearchProduct>();
 		} else {
 
-			this.citys = citys;
+			this.products = products;
 		}
 
 	}
 
 	@Override
 	public int getCount() {
-		return citys.size();
+		return products.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return citys.get(position);
+		return products.get(position);
 	}
 
 	@Override
@@ -96,31 +96,31 @@ public class FragmentAdapter extends BaseAdapter {
 		}
 		// The item is final so the click listener below captures this row's product. The listener
 		// is re-set on every bind, so a recycled row never adds the product it showed before.
-		final SearchProduct city = citys.get(position);
-		holder.tvProductName.setText(city.getProductName());
+		final SearchProduct product = products.get(position);
+		holder.tvProductName.setText(product.getProductName());
 
 		// account type 3: nearby store, 1: shop
-		if (city.getAccountType() == 3) {
+		if (product.getAccountType() == 3) {
 			holder.tvNearby.setBackgroundColor(context.getResources().getColor(R.color.green));
 			holder.tvNearby.setText(context.getString(R.string.nearby));
 			holder.tvNearby.setTextColor(context.getResources().getColor(android.R.color.white));
 			holder.tv_be_in30m.setVisibility(View.VISIBLE);
 
-			holder.tvMarketName.setText(city.getCommercialZoneName() + "·" + city.getResidentZoneName());
-		} else if (city.getAccountType() == 1) {
+			holder.tvMarketName.setText(product.getCommercialZoneName() + "·" + product.getResidentZoneName());
+		} else if (product.getAccountType() == 1) {
 			holder.tv_be_in30m.setVisibility(View.GONE);
 			holder.tvNearby.setBackgroundColor(context.getResources().getColor(R.color.red));
 			holder.tvNearby.setText(context.getString(R.string.shop));
 			holder.tvNearby.setTextColor(context.getResources().getColor(android.R.color.white));
 
-			holder.tvMarketName.setText(city.getAccountName());
+			holder.tvMarketName.setText(product.getAccountName());
 		}
 
-		holder.tvProductPrice.setText("￥" + city.getPrice());
+		holder.tvProductPrice.setText("￥" + product.getPrice());
 
-		holder.tvProductNormalPrice.setText("￥" + city.getOriginalPrice());
+		holder.tvProductNormalPrice.setText("￥" + product.getOriginalPrice());
 
-		BaseApplication.imageLoader.displayImage(city.getPicture(), holder.ivproduct);
+		BaseApplication.imageLoader.displayImage(product.getPicture(), holder.ivproduct);
 
 		holder.ivshopcart.setOnClickListener(new View.OnClickListener() {
 
@@ -131,15 +131,15 @@ public class FragmentAdapter extends BaseAdapter {
 					// A cart account type of 0 accepts any product. A different non-zero type
 					// clears the cart and does not add this product.
 					if (ShopCart.getInstance().getAccountType() != 0
-							&& (!(city.getAccountType() == ShopCart.getInstance().getAccountType()))) {
+							&& (!(product.getAccountType() == ShopCart.getInstance().getAccountType()))) {
 
 						ShowToastCenterUtil.showToast(context, context.getString(R.string.accounttype_notequal));
 						ShopCart.getInstance().clearCart();
 
 					} else {
 
-						Log.i("city", city.toString());
-						ShopCart.getInstance().addProduct(city.getProductId(), city.getAccountType(), 1);
+						Log.i("product", product.toString());
+						ShopCart.getInstance().addProduct(product.getProductId(), product.getAccountType(), 1);
 						Log.i("ShopCart", ShopCart.getInstance().toString());
 					}
 

@@ -74,9 +74,9 @@ public class HomeAccountGridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		HomeAccount cateAccountPro = list.get(i);
+		HomeAccount homeAccount = list.get(i);
 
-		holder.textview.setText(cateAccountPro.getAccountName());
+		holder.textview.setText(homeAccount.getAccountName());
 
 		// the last cell shows the local "all" icon
 		if (i < list.size() - 1) {
@@ -84,7 +84,7 @@ public class HomeAccountGridViewAdapter extends BaseAdapter {
 			// Every cell but the last loads its remote icon. The last cell's own account icon is
 			// never shown. An empty list produces no cells, so neither branch runs.
 			BaseApplication.imageLoader.displayImage(
-					cateAccountPro.getAccountIcon(), holder.imageview,
+					homeAccount.getAccountIcon(), holder.imageview,
 					BaseApplication.options);
 		} else if (i == list.size() - 1) {
 

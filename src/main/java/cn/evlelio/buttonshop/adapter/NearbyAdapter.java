@@ -16,24 +16,24 @@ import cn.evlelio.buttonshop.bean.Nearby;
 import java.util.ArrayList;
 
 public class NearbyAdapter extends BaseAdapter {
-	private ArrayList<Nearby> prods;
+	private ArrayList<Nearby> shops;
 	private Activity activity;
 	private LayoutInflater inflater;
 
-	public NearbyAdapter(ArrayList<Nearby> products, Activity activity) {
-		this.prods = products;
+	public NearbyAdapter(ArrayList<Nearby> shops, Activity activity) {
+		this.shops = shops;
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);
 	}
 
 	@Override
 	public int getCount() {
-		return prods.size();
+		return shops.size();
 	}
 
 	@Override
 	public Nearby getItem(int position) {
-		return prods.get(position);
+		return shops.get(position);
 	}
 
 	@Override
@@ -56,16 +56,16 @@ public class NearbyAdapter extends BaseAdapter {
 			holder.ivNearbyMore = (ImageView) convertView.findViewById(R.id.ivnearbymore);
 			holder.ivNearbyTime = (ImageView) convertView.findViewById(R.id.ivnearbytime);
 
-			holder.product_name_tv = (TextView) convertView.findViewById(R.id.tvnearbynumber);
+			holder.tvNearbyNumber = (TextView) convertView.findViewById(R.id.tvnearbynumber);
 
-			holder.market_p_tv = (TextView) convertView.findViewById(R.id.tvnearby_shopname);
+			holder.tvNearbyShopName = (TextView) convertView.findViewById(R.id.tvnearby_shopname);
 
-			holder.new_p_tv = (TextView) convertView.findViewById(R.id.tvnearby_price);
+			holder.tvNearbyPrice = (TextView) convertView.findViewById(R.id.tvnearby_price);
 
-			holder.camp_p_tv = (TextView) convertView.findViewById(R.id.tvnearby_time);
+			holder.tvNearbyTime = (TextView) convertView.findViewById(R.id.tvnearby_time);
 			// setFlags replaces the existing paint flags with fake bold only. It is set once per
 			// inflated row.
-			holder.camp_p_tv.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+			holder.tvNearbyTime.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
 			convertView.setTag(holder);
 		} else {
 			holder = (ProductViewHolder) convertView.getTag();
@@ -74,13 +74,13 @@ public class NearbyAdapter extends BaseAdapter {
 		// Numbers are 1-based: position 0 shows "1  " with two trailing spaces, position 9 shows
 		// "10" with none.
 		if (position < 9) {
-			holder.product_name_tv.setText((position + 1) + "  ");
+			holder.tvNearbyNumber.setText((position + 1) + "  ");
 		} else {
-			holder.product_name_tv.setText((position + 1) + "");
+			holder.tvNearbyNumber.setText((position + 1) + "");
 		}
-		holder.market_p_tv.setText(nearby.getAccountName());
+		holder.tvNearbyShopName.setText(nearby.getAccountName());
 
-		holder.new_p_tv.setText(nearby.getFee() + "元起送");
+		holder.tvNearbyPrice.setText(nearby.getFee() + "元起送");
 
 		// Minutes are zero-padded to two digits, hours are not. Start 9:5 and end 21:0 show as
 		// "9:05-21:00".
@@ -90,18 +90,18 @@ public class NearbyAdapter extends BaseAdapter {
 		String endM = nearby.getEndMinute() >= 10 ? String.valueOf(nearby.getEndMinute())
 				: "0" + String.valueOf(nearby.getEndMinute());
 
-		holder.camp_p_tv.setText(nearby.getStartHour() + ":" + startM + "-" + nearby.getEndHour() + ":" + endM);
+		holder.tvNearbyTime.setText(nearby.getStartHour() + ":" + startM + "-" + nearby.getEndHour() + ":" + endM);
 
 		return convertView;
 	}
 
 	public static class ProductViewHolder {
 
-		public TextView product_name_tv;
+		public TextView tvNearbyNumber;
 
-		public TextView market_p_tv;
-		public TextView camp_p_tv;
-		public TextView new_p_tv;
+		public TextView tvNearbyShopName;
+		public TextView tvNearbyTime;
+		public TextView tvNearbyPrice;
 
 		public Button add_to_cart;
 		public Button remove_from_cart;
@@ -116,7 +116,7 @@ public class NearbyAdapter extends BaseAdapter {
 	 * notifyDataSetChanged() to show the new rows. A null argument throws NullPointerException.
 	 */
 	public void addDatas(ArrayList<Nearby> data) {
-		prods.addAll(data);
+		shops.addAll(data);
 	}
 
 }

@@ -22,24 +22,24 @@ import java.util.ArrayList;
  * open hours and a dial button.
  */
 public class NearbySearchAdapter extends BaseAdapter {
-		private ArrayList<Nearby> prods;
+		private ArrayList<Nearby> shops;
 		private Activity activity;
 		private LayoutInflater inflater;
 
-		public NearbySearchAdapter(Activity activity, ArrayList<Nearby> products) {
-			this.prods = products;
+		public NearbySearchAdapter(Activity activity, ArrayList<Nearby> shops) {
+			this.shops = shops;
 			this.activity = activity;
 			inflater = LayoutInflater.from(activity);
 		}
 
 		@Override
 		public int getCount() {
-			return prods.size();
+			return shops.size();
 		}
 
 		@Override
 		public Nearby getItem(int position) {
-			return prods.get(position);
+			return shops.get(position);
 		}
 
 		@Override
@@ -62,19 +62,19 @@ public class NearbySearchAdapter extends BaseAdapter {
 
 				holder.ivNearbyPhone = (ImageView) convertView.findViewById(R.id.ivphone);
 
-				holder.product_name_tv = (TextView) convertView.findViewById(R.id.tvnearbynumber);
+				holder.tvNearbyNumber = (TextView) convertView.findViewById(R.id.tvnearbynumber);
 
-				holder.market_p_tv = (TextView) convertView.findViewById(R.id.tvnearby_shopname);
+				holder.tvNearbyShopName = (TextView) convertView.findViewById(R.id.tvnearby_shopname);
 
-				holder.new_p_tv = (TextView) convertView.findViewById(R.id.tvprice);
+				holder.tvPrice = (TextView) convertView.findViewById(R.id.tvprice);
 
-				holder.camp_p_tv = (TextView) convertView.findViewById(R.id.tvtime);
+				holder.tvTime = (TextView) convertView.findViewById(R.id.tvtime);
 
-				holder.tv_residentZone = (TextView) convertView.findViewById(R.id.tvcommer);
+				holder.tvCommercialZone = (TextView) convertView.findViewById(R.id.tvcommer);
 
 				// setFlags replaces all paint flags with fake bold. It is applied only at
 				// inflation, and recycled rows keep it.
-				holder.camp_p_tv.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+				holder.tvTime.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
 				convertView.setTag(holder);
 			} else {
 				holder = (ProductViewHolder) convertView.getTag();
@@ -83,17 +83,17 @@ public class NearbySearchAdapter extends BaseAdapter {
 			// Numbers are 1-based: position 0 shows "1  " with two trailing spaces, and from
 			// position 9 ("10") no padding is added.
 			if (position < 9) {
-				holder.product_name_tv.setText((position + 1) + "  ");
+				holder.tvNearbyNumber.setText((position + 1) + "  ");
 			} else {
-				holder.product_name_tv.setText((position + 1) + "");
+				holder.tvNearbyNumber.setText((position + 1) + "");
 			}
 			// The trailing "·" separates the shop name from the commercial zone, which is shown in
 			// the next view.
-			holder.market_p_tv.setText(nearby.getAccountName() + "·");
+			holder.tvNearbyShopName.setText(nearby.getAccountName() + "·");
 
-			holder.tv_residentZone.setText(nearby.getCommercialZoneName());
+			holder.tvCommercialZone.setText(nearby.getCommercialZoneName());
 
-			holder.new_p_tv.setText(nearby.getFee() + "元起送");
+			holder.tvPrice.setText(nearby.getFee() + "元起送");
 
 			// Minutes are zero-padded to two digits, hours are not. Start 8:0 and end 22:30 show
 			// as "8:00-22:30".
@@ -103,7 +103,7 @@ public class NearbySearchAdapter extends BaseAdapter {
 			String endM = nearby.getEndMinute() >= 10 ? String.valueOf(nearby.getEndMinute())
 					: "0" + String.valueOf(nearby.getEndMinute());
 
-			holder.camp_p_tv.setText(nearby.getStartHour() + ":" + startM + "-" + nearby.getEndHour()
+			holder.tvTime.setText(nearby.getStartHour() + ":" + startM + "-" + nearby.getEndHour()
 					+ ":" + endM);
 
 			// The listener is re-set on every bind, so a recycled row dials the shop it currently
@@ -126,14 +126,14 @@ public class NearbySearchAdapter extends BaseAdapter {
 
 		public static class ProductViewHolder {
 
-			public TextView product_name_tv;
+			public TextView tvNearbyNumber;
 
-			public TextView camp_p_tv;
+			public TextView tvTime;
 
-			public TextView market_p_tv;
-			public TextView tv_residentZone;
+			public TextView tvNearbyShopName;
+			public TextView tvCommercialZone;
 
-			public TextView new_p_tv;
+			public TextView tvPrice;
 
 			public ImageView ivNearbyShop;
 			public ImageView ivNearbyPhone;

@@ -16,7 +16,7 @@ public class GpsGetterImpl implements GpsGetter {
 	LocationListener MyLocationListener;
 	Location loc = null;
 	private int UseTime = 5 * 60 * 1000;
-	private int consts = 10000;
+	private int coordinateScale = 10000;
 
 	@Override
 	public Location getGps(Context context) {
@@ -111,10 +111,10 @@ public class GpsGetterImpl implements GpsGetter {
 		double longZ = longtitude + dx;
 		double longY = longtitude - dx;
 
-		lonTiLat[0] = (int) Math.floor(consts * latS);
-		lonTiLat[1] = (int) Math.floor(consts * latX);
-		lonTiLat[2] = (int) Math.floor(consts * longZ);
-		lonTiLat[3] = (int) Math.floor(consts * longY);
+		lonTiLat[0] = (int) Math.floor(coordinateScale * latS);
+		lonTiLat[1] = (int) Math.floor(coordinateScale * latX);
+		lonTiLat[2] = (int) Math.floor(coordinateScale * longZ);
+		lonTiLat[3] = (int) Math.floor(coordinateScale * longY);
 		return lonTiLat;
 	}
 

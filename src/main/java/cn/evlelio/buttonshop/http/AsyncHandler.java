@@ -84,13 +84,13 @@ public class AsyncHandler {
 				});
 	}
 	
-	public void onConnectSucc(final String converStringStreamToString){
+	public void onConnectSucc(final String succStr){
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if(callback!=null){
-					callback.onConnectSucc(converStringStreamToString);
+					callback.onConnectSucc(succStr);
 				}
 			}
 				});			

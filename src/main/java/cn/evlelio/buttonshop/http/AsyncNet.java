@@ -52,8 +52,8 @@ public class AsyncNet {
 					HttpResponse response = getHttpClient().execute(request);
 				
 					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-						String converStringStreamToString = EntityUtils.toString(response.getEntity());
-						callBackHandler.onConnectSucc(converStringStreamToString);
+						String succStr = EntityUtils.toString(response.getEntity());
+						callBackHandler.onConnectSucc(succStr);
 						callBackHandler.onConnectComplete();	
 							} else {
 								if(!request.getURI().toString().equals(Constants.CheckUpdate_URL)) {
