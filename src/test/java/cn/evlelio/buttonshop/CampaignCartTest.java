@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 6: campaign list, shop cart, delivery address and order, against the replacement server. */
+/** Campaign list, shop cart, delivery address and order, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignCartTest {
 	private static final ShopServer server = TestShop.start();
