@@ -276,8 +276,8 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 																		productMap.put(account, pList);
 																	}
 																	else {
-																		for (CampProduct campProduct2 : pList) {
-																			if (campProduct2.getProductId() == campProduct.getProductId()) {
+																		for (CampProduct addedProduct : pList) {
+																			if (addedProduct.getProductId() == campProduct.getProductId()) {
 																				return;
 																				
 																			}
@@ -345,8 +345,8 @@ public class CampaignListActivity extends BaseActivity implements View.OnClickLi
 											if (pList == null) {
 												continue;
 											}
-											for (CampProduct campProduct2 : pList) {
-												if (campProduct2.getProductId() == campProduct.getProductId()) {
+											for (CampProduct addedProduct : pList) {
+												if (addedProduct.getProductId() == campProduct.getProductId()) {
 													return true;
 												}
 											}

@@ -207,21 +207,21 @@ public class ClassifyProductListActivity extends BaseActivity implements View.On
 
 		switch (mode) {
 		case MODE_SELL:
-			String[] list1 = new String[] { getString(R.string.priceh2l),
+			String[] sellOptions = new String[] { getString(R.string.priceh2l),
 					getString(R.string.pricel2h),
 					getString(R.string.sales_volumeh2l),
 					getString(R.string.sales_volumel2h),
 					getString(R.string.recent_product) };
-			PopSelectAdapter adapter1 = new PopSelectAdapter(activity, list1,
+			PopSelectAdapter sellAdapter = new PopSelectAdapter(activity, sellOptions,
 					sell);
-			lvsell.setAdapter(adapter1);
+			lvsell.setAdapter(sellAdapter);
 			break;
 		case MODE_PRODUCT:
-			String[] list2 = new String[] { getString(R.string.shop),
+			String[] shopOptions = new String[] { getString(R.string.shop),
 					getString(R.string.nearby) };
-			PopSelectAdapter adapter2 = new PopSelectAdapter(activity, list2,
+			PopSelectAdapter shopAdapter = new PopSelectAdapter(activity, shopOptions,
 					classify);
-			lvprice.setAdapter(adapter2);
+			lvprice.setAdapter(shopAdapter);
 			break;
 		}
 

@@ -373,14 +373,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 								succStr);
 						if (campaigns.isSuccess()) {
 							ArrayList<Campaign> data = campaigns.getData();
-							ArrayList<Campaign> data2 = new ArrayList<Campaign>();
+							ArrayList<Campaign> campaignsWithProducts = new ArrayList<Campaign>();
 							for (int i = 0; i < data.size(); i++) {
 								if (data.get(i).getProducts().size() > 0) {
-									data2.add(data.get(i));
+									campaignsWithProducts.add(data.get(i));
 								}
 							}
 							CampignAdapter adapter = new CampignAdapter(
-									HomeActivity.this, data2, locationId);
+									HomeActivity.this, campaignsWithProducts, locationId);
 							listview.setAdapter(adapter);
 						} else {
 							ShowToastCenterUtil.showToast(HomeActivity.this,

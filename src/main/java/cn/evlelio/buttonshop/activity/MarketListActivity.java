@@ -138,13 +138,13 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
                         BaseApplication.imageLoader.displayImage(key.getClassLogo(), imageView);
                         conatinerLiner.addView(inflate);
                         for (final Market market : marketsByClass) {
-                            View inflate2 = inflater.inflate(R.layout.item_market, null);
-                            ImageView imageView2 = (ImageView) inflate2.findViewById(R.id.marketpic_iv);
-                            TextView textView2 = (TextView) inflate2.findViewById(R.id.marketname_tv);
-                            textView2.setText(market.getAccountName());
-                            BaseApplication.imageLoader.displayImage(market.getAccountLogo(), imageView2, BaseApplication.options);
-                            conatinerLiner.addView(inflate2);
-                            inflate2.setOnClickListener(new View.OnClickListener() {
+                            View marketView = inflater.inflate(R.layout.item_market, null);
+                            ImageView marketImage = (ImageView) marketView.findViewById(R.id.marketpic_iv);
+                            TextView marketName = (TextView) marketView.findViewById(R.id.marketname_tv);
+                            marketName.setText(market.getAccountName());
+                            BaseApplication.imageLoader.displayImage(market.getAccountLogo(), marketImage, BaseApplication.options);
+                            conatinerLiner.addView(marketView);
+                            marketView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Log.i("mm", "url" + market.getUrl());

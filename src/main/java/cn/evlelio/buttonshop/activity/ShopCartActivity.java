@@ -398,9 +398,9 @@ public class ShopCartActivity extends BaseActivity implements
 						Set<Account> accounts = orderProductMap.keySet();
 						float totalPay = 0;
 						float totalShipping = 0;
-						for (Account account2 : accounts) {
+						for (Account orderAccount : accounts) {
 							boolean ishavShipping = false;
-							orderList = orderProductMap.get(account2);
+							orderList = orderProductMap.get(orderAccount);
 							if (orderList != null && orderList.size() > 0) {
 								for (OrderProducts orderProducts : orderList) {
 									totalPay += orderProducts.getNum()
