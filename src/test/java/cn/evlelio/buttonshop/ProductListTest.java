@@ -91,10 +91,10 @@ public class ProductListTest {
 		assertNotEquals(list.getString(R.string.nomoreprodu), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void choose(ClassifyProductListActivity list, int tab, int list2, int position) {
+	private static void choose(ClassifyProductListActivity list, int tab, int popupList, int position) {
 		list.findViewById(tab).performClick();
-		assertTrue(list.findViewById(list2).isShown());
-		shadowOf((ListView) list.findViewById(list2)).performItemClick(position);
+		assertTrue(list.findViewById(popupList).isShown());
+		shadowOf((ListView) list.findViewById(popupList)).performItemClick(position);
 	}
 
 	@Test
